@@ -1,0 +1,164 @@
+package com.jalbevio.commons.account.firebase;
+
+import com.jalbevio.commons.server.ServerError;
+import com.jalbevio.commons.util.Debug;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.e_2;
+import com.google.firebase.auth.h_2;
+import com.google.firebase.auth.j_2;
+import com.google.firebase.auth.m_2;
+import com.google.firebase.installations.c_2;
+
+import org.robovm.pods.Callback1;
+
+public class AndroidFirebaseAccountService implements FirebaseAccountService {
+    private static final String TAG = "AndroidFirebaseAccountService";
+
+    /**
+     * Returns null for a null exception. Exceptions of the three listed types get their fixed
+     * code. Any other exception keeps its message and gets code 0.
+     */
+    private ServerError exceptionToServerError(Exception exception) {
+        if (exception != null) {
+            // Map known Firebase auth exceptions to their error codes
+            int errorCode = 0;
+            if (exception instanceof j_2)
+                errorCode = 17007;
+            else if (exception instanceof e_2)
+                errorCode = 17004;
+            else if (exception instanceof h_2)
+                errorCode = 17014;
+
+            return new ServerError(exception.getMessage(), errorCode);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Reports the signed-in user only after a token has been fetched. errorCallback gets null, not
+     * a Throwable, when nobody is signed in. It gets the thrown Throwable if the lookup itself
+     * throws.
+     */
+    private void getUserData(Callback1<FirebaseUserData> callback, Callback1<Throwable> errorCallback) {
+        try {
+            FirebaseUser user = FirebaseAuth.getInstance().h();
+            if (user != null) {
+                user.b2(false)
+                        .d(task -> {
+                            if (task.r()) {
+                                m_2 result = (m_2) task.n();
+                                if (result.c() != null) {
+                                    FirebaseUserData userData = new FirebaseUserData();
+                                    userData.uid = user.f2();
+                                    userData.email = user.a2();
+                                    userData.name = user.e();
+                                    userData.token = result.c();
+                                    callback.invoke(userData);
+                                } else {
+                                    // A failed or empty token fetch restarts the whole lookup with
+                                    // the same callbacks. So callback fires only once a non-null
+                                    // token arrives.
+                                    Debug.err(TAG, "Failed to fetch user token: " + task.m());
+                                    getUserData(callback, errorCallback);
+                                }
+                            } else {
+                                Debug.err(TAG, "Failed to fetch user token: " + task.m());
+                                getUserData(callback, errorCallback);
+                            }
+                        });
+            } else {
+                errorCallback.invoke(null);
+            }
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            errorCallback.invoke(throwable);
+        }
+    }
+
+    @Override
+    public void fetchInstanceId(Callback1<String> callback) {
+        c_2.q().getId()
+                .d(task -> {
+                    // The callback still runs when the task recorded an exception. It is skipped
+                    // only when it is null.
+                    if (task.m() != null) {
+                        task.m().printStackTrace();
+                    }
+                    if (callback != null) {
+                        callback.invoke((String) task.n());
+                    }
+                });
+    }
+
+    @Override
+    public boolean isAuthenticated() {
+        // Any Throwable from FirebaseAuth counts as not authenticated.
+        try {
+            FirebaseAuth auth = FirebaseAuth.getInstance();
+            return (auth.h() != null);
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void loginWithEmailAndPassword(String email, String password, Callback1<FirebaseUserData> callback, Callback1<Throwable> errorCallback) {
+        try {
+            FirebaseAuth auth = FirebaseAuth.getInstance();
+            auth.l(email, password)
+                    .d(task -> {
+                        if (task.r()) {
+                            // On success the caller receives user data only after the follow-up
+                            // token fetch in getUserData.
+                            getUserData(callback, errorCallback);
+                        } else {
+                            Debug.err(TAG, "Failed to signIn user with email and password: " + task.m());
+                            // The recorded exception is turned into a ServerError. If the task
+                            // recorded none, errorCallback gets null.
+                            errorCallback.invoke(exceptionToServerError(task.m()));
+                        }
+                    });
+        } catch (Throwable throwable) {
+            Debug.err(TAG, "Failed to login with email: " + throwable.getMessage());
+            throwable.printStackTrace();
+            errorCallback.invoke(throwable);
+        }
+    }
+
+    @Override
+    public void logout() {
+        // Failures are only logged, and callers get no signal.
+        try {
+            FirebaseAuth auth = FirebaseAuth.getInstance();
+            auth.m();
+        } catch (Throwable throwable) {
+            Debug.err(TAG, "Failed to logout: " + throwable.getMessage());
+            throwable.printStackTrace();
+        }
+    }
+
+    @Override
+    public void registerWithEmailAndPassword(String email, String password, Callback1<FirebaseUserData> callback, Callback1<Throwable> errorCallback) {
+        try {
+            FirebaseAuth auth = FirebaseAuth.getInstance();
+            auth.f(email, password)
+                    .d(task -> {
+                        if (task.r()) {
+                            // This follows the login flow: success goes through getUserData, so
+                            // the caller also receives a token.
+                            getUserData(callback, errorCallback);
+                        } else {
+                            Debug.err(TAG, "Failed to create user with email and password: " + task.m());
+                            errorCallback.invoke(exceptionToServerError(task.m()));
+                        }
+                    });
+        } catch (Throwable throwable) {
+            Debug.err(TAG, "Failed to register with email: " + throwable.getMessage());
+            throwable.printStackTrace();
+            errorCallback.invoke(throwable);
+        }
+    }
+}

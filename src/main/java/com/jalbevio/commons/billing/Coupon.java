@@ -1,0 +1,103 @@
+package com.jalbevio.commons.billing;
+
+import java.util.Locale;
+
+import tb.a_2;
+
+public final class Coupon {
+    private static final String[] KNOWN_LEVEL_TYPES = {"level", "lvl", "l"};
+
+    private String bundleId;
+    private String type;
+    private long value;
+    private String operation = "i";
+
+    protected String getBundleId() {
+        return this.bundleId;
+    }
+
+    /**
+     * With no current value, "d" yields the negated value.
+     */
+    public long getNewValue() {
+        return getNewValue(0);
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    protected long getValue() {
+        return this.value;
+    }
+
+    public String toString() {
+        return String.format("Coupon Type: %s, Value: %d, Operation: %s", new Object[]{this.type, Long.valueOf(this.value), this.operation});
+    }
+
+    /**
+     * Normalizes operation and stores it back, so later calls skip the null default. A non-null
+     * operation must hold at least one non-space character, and only its first letter counts: "
+     * Set " becomes "s".
+     */
+    public long getNewValue(long currentValue) {
+        String str = this.operation;
+        // A null operation means "i", or "s" when a_2.a accepts type against KNOWN_LEVEL_TYPES.
+        if (str == null) {
+            this.operation = "i";
+            str = this.type;
+            if (str != null && a_2.a(KNOWN_LEVEL_TYPES, str)) {
+                this.operation = "s";
+            }
+        } else {
+            this.operation = str.trim().toLowerCase(Locale.ENGLISH).substring(0, 1);
+        }
+        str = this.operation;
+        // "s" sets the value, "d" subtracts it, anything else adds it
+        char c;
+        // A one-character string hashes to its char code: 100 is 'd', 105 is 'i' and 115 is 's'.
+        switch (str.hashCode()) {
+            case 100:
+                if (str.equals("d")) {
+                    c = 1;
+                    break;
+                }
+                c = 65535;
+                break;
+            case 105:
+                if (str.equals("i")) {
+                    c = 2;
+                    break;
+                }
+                c = 65535;
+                break;
+            case 115:
+                if (str.equals("s")) {
+                    c = 0;
+                    break;
+                }
+                c = 65535;
+                break;
+            default:
+                c = 65535;
+                break;
+        }
+        // With current 10 and value 3, "s" gives 3, "d" gives 7 and anything else gives 13. Long
+        // arithmetic wraps on overflow.
+        if (c != 0) {
+            return c != 1 ? currentValue + this.value : currentValue - this.value;
+        } else {
+            return this.value;
+        }
+    }
+
+    protected Coupon() {
+    }
+
+    public Coupon(String type, long value, String operation, String bundleId) {
+        this.type = type;
+        this.value = value;
+        this.operation = operation;
+        this.bundleId = bundleId;
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalbevio.commons.scene.actions;
+
+import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.f0_2;
+
+/**
+ * {@link a_2} implementation to return a poolable object to its pool.
+ * 
+ */
+public class PoolableAction extends a_2 {
+	private e0_2<Object> pool;
+	private Object poolable;
+
+	@Override
+	public boolean act(float delta) {
+		// On the first run the actor is stored in poolable, and later runs free that same object.
+		if (poolable == null) {
+			poolable = getActor();
+		}
+
+		if (pool == null) {
+			// Without a pool, the object is handed to f0_2.a instead.
+			f0_2.a(poolable);
+		} else {
+			pool.free(poolable);
+		}
+
+		return true;
+	}
+
+	/**
+	 * Sets the pool and the poolable object implementation to be handled. If {@code poolable} is null, this action will
+	 * use its actor as the poolable object
+	 * 
+	 * @param pool
+	 *            The {@link e0_2} in which this object belongs to
+	 * @param poolable
+	 *            The object to be returned
+	 */
+	@SuppressWarnings("unchecked")
+	public void setPoolable(e0_2<?> pool, Object poolable) {
+		// Unchecked cast so the pool accepts the Object-typed poolable. The caller has to pass an
+		// object that belongs to that pool.
+		this.pool = (e0_2<Object>) pool;
+		this.poolable = poolable;
+	}
+}

@@ -1,0 +1,228 @@
+package com.jalbevio.wordsnack.screens.game;
+
+import b2.g_2;
+
+import com.jalbevio.commons.graphics.AppSkin;
+import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.Label;
+import com.jalbevio.commons.scene.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+
+public class Letter extends BaseWidgetGroup
+{
+	private static final float SMALLER_HIT_RANGE = 0.09f;
+
+	private static final l_2 SHADOW = AppSkin.getInstance()
+											 .getRegion("letter-shadow");
+	private static f_2 DRAWABLE_LARGE;
+	private static f_2 DRAWABLE_FIXED;
+	private static final Color LABEL_COLOR = new Color(0x301506FF);
+	private static final Label.LabelShadowStyle LABEL_SHADOW_STYLE = new Label.LabelShadowStyle(new Color(0xE0B568FF), 0.0f,
+																								 -0.025f);
+
+	private boolean fixed;
+	private char character;
+	private boolean selected;
+	private final Label label;
+	private j_2 shadow;
+
+	public Letter(final boolean fixed)
+	{
+		setFixed(fixed);
+		setBackground(fixed ? getFixedDrawable() : getLargeDrawable());
+		label = new Label(null, 1, LABEL_COLOR, "letter");
+		addActor(label);
+		label.setTouchable(i_2.disabled);
+		label.setShadowStyle(LABEL_SHADOW_STYLE);
+		if(!fixed) {
+			shadow = new j_2(SHADOW);
+		}
+	}
+
+	private void animateDeselect()
+	{
+		clearActions();
+		g_2 interp = g_2.h;
+		// SMALLER_HIT_RANGE also serves as the step time here. The letter dips to 0.92 and returns
+		// to 1.0 in two 0.09 s steps.
+		addAction(a_2.sequence(a_2.scaleTo(0.92f, 0.92f, SMALLER_HIT_RANGE, interp),
+										a_2.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp)));
+	}
+
+	private void animateFail()
+	{
+		clearActions();
+		g_2 interp = g_2.h;
+		// The five rotations sum to zero (-6+11-9+7-3), so the shake ends at the starting tilt.
+		// Each step takes 1/14 s, about 0.36 s in all.
+		float invCount = 1.0f / 14.0f;
+
+		addAction(a_2.parallel(a_2.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp),
+										 a_2.sequence(a_2.rotateBy(-6, invCount, interp), a_2.rotateBy(11, invCount, interp),
+																a_2.rotateBy(-9, invCount, interp), a_2.rotateBy(7, invCount, interp),
+																a_2.rotateBy(-3, invCount, g_2.p))));
+	}
+
+	private void animateSelect()
+	{
+		g_2 interp = g_2.h;
+		// Overshoots to 1.18, then settles at 1.1, which stays until a deselect or fail animation
+		// scales it back.
+		addAction(a_2.sequence(a_2.scaleTo(1.1800001f, 1.1800001f, SMALLER_HIT_RANGE, interp), a_2.scaleTo(1.1f, 1.1f, SMALLER_HIT_RANGE, interp)));
+	}
+
+	public static f_2 getFixedDrawable()
+	{
+		if(DRAWABLE_FIXED == null) {
+			DRAWABLE_FIXED = AppSkin.getInstance().getDrawable("letter-fixed");
+		}
+		return DRAWABLE_FIXED;
+	}
+
+	public static f_2 getLargeDrawable()
+	{
+		if(DRAWABLE_LARGE == null) {
+			DRAWABLE_LARGE = AppSkin.getInstance().getDrawable("letter-large");
+		}
+		return DRAWABLE_LARGE;
+	}
+
+	private void setFixed(final boolean fixed)
+	{
+		this.fixed = fixed;
+		setTouchable(fixed ? i_2.disabled : i_2.enabled);
+		// Only movable letters need transform, so that their scale and rotation actions render.
+		setTransform(!fixed);
+	}
+
+	public void animateCompletion(final float delay, final Runnable run)
+	{
+		setDefaultDesign();
+		setTransform(true);
+		setScale(0.0f);
+		setVisible(true);
+		// Scales in from 0 after the delay, then turns transform off again. The optional runnable
+		// is appended so it runs only after the scale finishes.
+		com.badlogic.gdx.scenes.scene2d.actions.l_2 action = a_2.sequence(a_2.delay(delay), a_2.scaleTo(1.0f, 1.0f, 0.4f, g_2.p), Actions.transform(false));
+		if(run != null) {
+			action.a(a_2.run(run));
+		}
+		addAction(action);
+	}
+
+	@Override
+	protected void drawBackground(final b_2 batch, final float parentAlpha, final float x, final float y)
+	{
+		if(!fixed) {
+			// The shadow is created only when the letter is not fixed, and fixed is set once in
+			// the constructor, so it is non-null here.
+			shadow.p(batch, parentAlpha);
+		}
+		super.drawBackground(batch, parentAlpha, x, y);
+	}
+
+	public char getCharacter()
+	{
+		return character;
+	}
+
+	public Label getLabel()
+	{
+		return label;
+	}
+
+	@Override
+	public com.badlogic.gdx.scenes.scene2d.b_2 hit(final float stageX, final float stageY, final boolean touchable)
+	{
+		// The touch area is inset on each side by 9% of the size, or 18% while selected. For a
+		// width of 100 that accepts x in [9, 91), or [18, 82) once selected.
+		final float hitMarginPercent = isSelected() ? 2 * SMALLER_HIT_RANGE: SMALLER_HIT_RANGE;
+		return stageX >= getWidth() * hitMarginPercent && stageX < getWidth() * (1 - hitMarginPercent) &&
+					 stageY >= getHeight() * hitMarginPercent && stageY < getHeight() * (1 - hitMarginPercent) ? this : null;
+	}
+
+	public boolean isFixed()
+	{
+		return fixed;
+	}
+
+	public boolean isSelected()
+	{
+		return selected;
+	}
+
+	@Override
+	public void layout()
+	{
+		super.layout();
+		label.setSizeX(0.9f, 0.54f);
+		label.setPositionX(0.5f, 0.54f, 1);
+
+		if(shadow != null) {
+			float w = getWidth() * 1.35f;
+			float h = getHeight() * 1.35f;
+			// The shadow is 135% of the letter, centred horizontally and dropped by 16% of its
+			// height. A 100x100 letter gets a 135x135 shadow at (-17.5, -21.6).
+			shadow.C((getWidth() - w) / 2.0f, -h * 0.16f, w, h);
+		}
+	}
+
+	@Override
+	public void reset()
+	{
+		super.reset();
+		character = 0;
+		label.setText("");
+		selected = false;
+		setDefaultDesign();
+	}
+
+	protected void setCharacter(final char character)
+	{
+		// The stored character is upper-cased, but the label shows it as passed in.
+		this.character = Character.toUpperCase(character);
+		this.label.setText(Character.valueOf(character));
+	}
+
+	public void setDefaultDesign()
+	{
+		setAlpha(1.0f);
+	}
+
+	public void setHintDesign()
+	{
+		setAlpha(0.65f);
+	}
+
+	public void setSelected(final boolean selected, boolean wrong)
+	{
+		// Repeated calls with the same state do nothing, so running animations are not restarted.
+		if(isSelected() != selected) {
+			this.selected = selected;
+			if(selected) {
+				animateSelect();
+			} else {
+				if(wrong) {
+					animateFail();
+				} else {
+					animateDeselect();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void sizeChanged()
+	{
+		super.sizeChanged();
+		// This repeats the layout sizing so the label follows size changes immediately.
+		label.setSizeX(0.9f, 0.54f);
+		label.setPositionX(0.5f, 0.54f, 1);
+	}
+}

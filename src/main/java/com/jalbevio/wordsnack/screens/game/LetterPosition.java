@@ -1,0 +1,66 @@
+package com.jalbevio.wordsnack.screens.game;
+
+import b2.g_2;
+
+import com.jalbevio.commons.graphics.AppSkin;
+import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.Image;
+import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+
+public class LetterPosition extends BaseWidgetGroup
+{
+	private static f_2 DRAWABLE;
+
+	private final Image star;
+
+	public LetterPosition()
+	{
+		setBackground(getDrawable());
+		// Position boxes never take touches. reset restores this.
+		setTouchable(i_2.disabled);
+		star = new Image("star-icon");
+		addActor(star);
+		star.setVisible(false);
+	}
+
+	public static f_2 getDrawable()
+	{
+		if(DRAWABLE == null) {
+			DRAWABLE = AppSkin.getInstance().getDrawable("letter-box");
+		}
+		return DRAWABLE;
+	}
+
+	public void hideStar()
+	{
+		star.clearActions();
+		// The star shrinks to nothing over 0.3 s, then is hidden, which leaves its scale at 0.
+		star.addAction(a_2.sequence(a_2.scaleTo(0.0f, 0.0f, 0.3f, g_2.o), a_2.visible(false)));
+	}
+
+	@Override
+	public void layout()
+	{
+		super.layout();
+		star.setSizeX(0.78f, -1);
+		star.setPositionX(0.5f, 0.47f, 1);
+		star.setOrigin(1);
+	}
+
+	@Override
+	public void reset()
+	{
+		super.reset();
+		setTouchable(i_2.disabled);
+		star.setVisible(false);
+	}
+
+	public void showStar()
+	{
+		star.setVisible(true);
+		// The scale is reset here because hideStar leaves it at 0.
+		star.setScale(1.0f);
+	}
+}

@@ -1,0 +1,239 @@
+package com.jalbevio.wordsnack.screens.game;
+
+import b2.g_2;
+import b2.n_2;
+
+import com.jalbevio.commons.audio.AudioManager;
+import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.LabelDrawLayer;
+import com.jalbevio.commons.scene.actions.Actions;
+import com.jalbevio.wordsnack.scene.ParticleEffectPool;
+import com.jalbevio.wordsnack.status.WordStatus;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.utils.f0_2;
+
+import java.util.Iterator;
+
+/**
+ * Shows one word as a row of slots (LetterPosition) with a letter and a particle effect per
+ * character. All three come from pools and are held until setup() returns them and builds the row
+ * anew.
+ */
+public class Word extends BaseWidgetGroup {
+
+    private WordStatus wordStatus;
+
+    private final e0_2<LetterPosition> positionPool = f0_2.c(LetterPosition.class);
+    private final e0_2<Letter> letterPool;
+
+    private final a_2<LetterPosition> positions = new a_2<LetterPosition>();
+    private final a_2<Letter> letters = new a_2<Letter>();
+
+    private final n_2 letterSize = new n_2();
+
+    private final a_2<ParticleEffectPool.ScaledEffect> effects = new a_2<ParticleEffectPool.ScaledEffect>();
+
+    private final LabelDrawLayer labelDrawLayer;
+
+    private final ParticleEffectPool effectPool;
+
+    private int stars;
+
+    private boolean effectAnimating;
+
+    public Word(e0_2<Letter> letterPool, LabelDrawLayer labelDrawLayer, ParticleEffectPool effectPool) {
+        this.letterPool = letterPool;
+        this.labelDrawLayer = labelDrawLayer;
+        this.effectPool = effectPool;
+    }
+
+
+    /**
+     * Only visible letters get their labels drawn. The layer is then raised so the labels sit
+     * above the letter actors.
+     */
+    private void addLabelsToDrawLayer(){
+        Letter letter;
+        for (Iterator<Letter> it = letters.iterator(); it.hasNext(); ) {
+            letter = it.next();
+            if (letter.isVisible()) labelDrawLayer.addLabel(letter.getLabel());
+        }
+        labelDrawLayer.toFront();
+    }
+
+
+    private void clearEffects() {
+        for (Iterator<ParticleEffectPool.ScaledEffect> it = effects.iterator(); it.hasNext(); ) it.next().free();
+        effects.clear();
+    }
+
+    private void clearLetters() {
+        LetterPosition position;
+        for (Iterator<LetterPosition> it = positions.iterator(); it.hasNext(); ) {
+            position = it.next();
+            if (position != null) positionPool.free(position);
+        }
+        positions.clear();
+        Letter letter;
+        for (Iterator<Letter> it = letters.iterator(); it.hasNext(); ) {
+            letter = it.next();
+            if (letter != null) letterPool.free(letter);
+        }
+        letters.clear();
+    }
+
+    /**
+     * Labels are taken out of the draw layer while the letters animate. Only the last letter gets
+     * a callback, so the labels are added back once and not once per letter.
+     */
+    public void complete() {
+        for (int i = 0; i < letters.b; i++) {
+            Letter letter = letters.get(i);
+            if (letter.isVisible()) labelDrawLayer.removeLabel(letter.getLabel());
+            Runnable onComplete = null;
+            if (i == letters.b - 1) {
+                onComplete = () -> Word.this.addLabelsToDrawLayer();
+            }
+            letter.animateCompletion(0.1f, onComplete);
+        }
+        // Lets draw() play the effects built in setupLetters.
+        effectAnimating = true;
+        AudioManager.getInstance().playSound("word_complete");
+    }
+
+    @Override
+    public void draw(b_2 batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+        if (effectAnimating) {
+            float delta = i_2.graphics.getDeltaTime();
+            // Runs from the end so that removing the current effect does not shift the entries
+            // still to be visited.
+            for (int i = effects.b - 1; i >= 0 ; i--){
+                ParticleEffectPool.ScaledEffect effect = effects.get(i);
+                effect.draw(batch, delta);
+                if (effect.isComplete()) {
+                    effect.free();
+                    effects.x(i);
+                    if (i == 0) effectAnimating = false;
+                }
+            }
+        }
+    }
+
+    public a_2<Letter> getLetters() {
+        return letters;
+    }
+
+    public int getStars() {
+        return stars;
+    }
+
+    public WordStatus getStatus() {
+        return wordStatus;
+    }
+
+    /**
+     * Fits letters to the height first, then shrinks them if the row is too wide. Example: height
+     * 100 with a 80x100 drawable gives a width of 80. Six letters need 480 > 400, so the width
+     * becomes 66.67 and the height 83.3.
+     */
+    private void setupLetters() {
+        int wordLength = wordStatus.word.length();
+        f_2 letterDrawable = Letter.getFixedDrawable();
+        letterSize.b = getHeight();
+        letterSize.a = (letterSize.b / letterDrawable.getMinHeight()) * letterDrawable.getMinWidth();
+        if (letterSize.a * wordLength > getWidth()) {
+            letterSize.a = getWidth() / wordLength;
+            letterSize.b = (letterSize.a / letterDrawable.getMinWidth()) * letterDrawable.getMinHeight();
+        }
+        float letterSpace = letterSize.a * 0.03f;
+        // Centres the row, counting one gap fewer than letters. Example: width 400, six letters 50
+        // wide with a 1.5 gap gives (400-300-7.5)/2 = 46.25.
+        float letterX = (getWidth() - letterSize.a * wordLength - letterSpace * (wordLength - 1)) / 2;
+        float letterY = getHeight() / 2;
+        n_2 particleDisplacement = localToStageCoordinates(new n_2());
+        particleDisplacement.o(letterSize.a / 2, 0);
+        Letter letter;
+        LetterPosition letterPos;
+        for (int i = 0; i < wordLength; i++) {
+            char letterChar = wordStatus.word.charAt(i);
+            letterPos = positionPool.obtain();
+            letterPos.setSize(letterSize.a, letterSize.b * 0.96f);
+            letterPos.setPosition(letterX, letterY, 8);
+            addActor(letterPos);
+            positions.a(letterPos);
+            // Stars only go on slots past the hinted ones and below the star count.
+            if (i >= wordStatus.hints && i < stars) {
+                letterPos.showStar();
+            }
+            letter = letterPool.obtain();
+            letter.setSize(letterSize.a, letterSize.b);
+            letter.setOrigin(1);
+            letter.setPosition(letterX, letterY, 8);
+            letter.setCharacter(letterChar);
+            addActor(letter);
+            letters.a(letter);
+            // A completed word keeps its letters as the pool gave them. Otherwise only hinted
+            // letters start visible.
+            if (!wordStatus.completed) {
+                if (i < wordStatus.hints) {
+                    letter.setHintDesign();
+                } else {
+                    letter.setDefaultDesign();
+                    letter.setVisible(false);
+                }
+            }
+            letterX += letterSize.a + letterSpace;
+
+            ParticleEffectPool.ScaledEffect effect = effectPool.obtain();
+            // Calls get(0), so the effect needs at least one emitter.
+            float effectScale = (letterSize.b * 0.9f) / effect.getEmitters().get(0).n().first().b();
+            effect.scaleEffect(effectScale);
+            effect.setPosition(particleDisplacement.a + letterX, particleDisplacement.b + letterY);
+            effects.a(effect);
+
+        }
+        labelDrawLayer.toFront();
+    }
+
+    /**
+     * The fields are set first because setupLetters reads both.
+     */
+    public void setup(WordStatus wordStatus, int stars) {
+        this.wordStatus = wordStatus;
+        this.stars = stars;
+        clearEffects();
+        clearLetters();
+        setupLetters();
+    }
+
+    /**
+     * Indexes outside the word are ignored. The letter grows from scale 0 with transform on only
+     * during the grow. When a star covers the slot, the grow waits 0.3s while the star hides.
+     */
+    public void showHint(int index) {
+        if (index < letters.b) {
+            Letter letter = letters.get(index);
+            letter.setHintDesign();
+            letter.setTransform(true);
+            float delay = 0;
+            letter.setScale(0);
+            letter.setVisible(true);
+            if (stars > index) {
+                delay = 0.3f;
+                positions.get(index).hideStar();
+            }
+            letter.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(delay),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1, 1, 0.4f, g_2.p),
+                    Actions.transform(false),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> Word.this.addLabelsToDrawLayer())
+            ));
+        }
+    }
+
+}

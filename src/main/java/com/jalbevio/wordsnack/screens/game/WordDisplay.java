@@ -1,0 +1,325 @@
+package com.jalbevio.wordsnack.screens.game;
+
+import b2.g_2;
+import b2.n_2;
+
+import com.jalbevio.commons.graphics.AppSkin;
+import com.jalbevio.commons.scene.BaseWidget;
+import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.LabelDrawLayer;
+import com.jalbevio.commons.scene.actions.Actions;
+import com.jalbevio.commons.screens.ScreenManager;
+import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.e0_2;
+
+import java.util.Iterator;
+
+/**
+ * Shows the letters being typed above a three-part background, with its own label layer. It starts
+ * hidden at alpha 0 and takes no touches.
+ */
+public class WordDisplay extends BaseWidgetGroup {
+
+    private static class Background extends BaseWidget {
+
+        private float minWidth;
+        private float leftWidth;
+        private float rightWidth;
+
+        private final j_2[] sprites = new j_2[3];
+
+        public Background(){
+            sprites[0] = new j_2(getRegion("current-letters-left"));
+            sprites[1] = new j_2(getRegion("current-letters-center"));
+            sprites[2] = new j_2(getRegion("current-letters-right"));
+        }
+
+        /**
+         * The end caps keep their aspect ratio against the height. Example: height 60 with a 30x60
+         * cap gives 30 per side, and minWidth is (30+30)*1.1 = 66, so the centre is never
+         * negative.
+         */
+        private void calculateWidths() {
+            leftWidth = getHeight() / sprites[0].b() * sprites[0].c();
+            rightWidth = getHeight() / sprites[2].b() * sprites[2].c();
+            minWidth = (leftWidth + rightWidth) * 1.1f;
+        }
+
+        private static l_2 getRegion(String name) {
+            return AppSkin.getInstance().getRegion(name);
+        }
+
+        @Override
+        public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+            super.draw(batch, parentAlpha);
+            if (getParent().isVisible()) {
+                float x = getX();
+                float y = getY();
+                sprites[0].C(x, y, leftWidth, getHeight());
+                // The centre starts 1 unit early and is 2 wider, so it overlaps both caps and
+                // leaves no seam.
+                sprites[1].C(x + leftWidth - 1, y, getWidth() - leftWidth - rightWidth + 2, getHeight());
+                sprites[2].C(x + getWidth() - rightWidth, y, rightWidth, getHeight());
+                float alpha = getAlpha();
+                sprites[0].p(batch, parentAlpha * alpha);
+                sprites[1].p(batch, parentAlpha * alpha);
+                sprites[2].p(batch, parentAlpha * alpha);
+            }
+        }
+
+        @Override
+        public float getMinWidth() {
+            // Zero means not yet calculated, so show() can ask for it before the first layout.
+            if (minWidth == 0) calculateWidths();
+            return minWidth;
+        }
+
+        @Override
+        public void layout() {
+            super.layout();
+            calculateWidths();
+        }
+    }
+
+    private final Background background;
+
+    private final a_2<Letter> letters = new a_2<Letter>();
+
+    private final e0_2<Letter> letterPool;
+
+    private final n_2 letterSize = new n_2();
+
+    private final LabelDrawLayer labelDrawLayer;
+
+    private boolean displaying;
+    private boolean animatingExtraWord;
+
+    public WordDisplay(e0_2<Letter> letterPool) {
+        this.letterPool = letterPool;
+        setTouchable(i_2.disabled);
+        setAlpha(0);
+        setVisible(false);
+        background = new Background();
+        addActor(background);
+        labelDrawLayer = new LabelDrawLayer();
+        addActor(labelDrawLayer);
+    }
+
+    /**
+     * Letters are 58% of the display height, with the drawable's aspect ratio.
+     */
+    private void calculateLetterSize(){
+        f_2 letterDrawable = Letter.getFixedDrawable();
+        letterSize.b = getHeight() * 0.58f;
+        letterSize.a = (letterSize.b / letterDrawable.getMinHeight()) * letterDrawable.getMinWidth();
+    }
+
+    private float calculateWidth() {
+        // The height serves as padding around the letters, and the result is never below the
+        // background minimum. Example: height 60 and four letters 30 wide give 180.
+        return Math.max(background.getMinWidth(), getHeight() + letterSize.a * letters.b);
+    }
+
+    private void clearLetters() {
+        Letter letter;
+        for (Iterator<Letter> it = letters.iterator(); it.hasNext(); ) {
+            letter = it.next();
+            letter.remove();
+            letterPool.free(letter);
+        }
+        letters.clear();
+        labelDrawLayer.clearLabels();
+    }
+
+    /**
+     * If typing resumed during the flight, displaying is true again and the display stays up.
+     */
+    private void endExtraWordAnimation(){
+        if (!displaying) {
+            setAlpha(0);
+            setVisible(false);
+            labelDrawLayer.clearLabels();
+        }
+        animatingExtraWord = false;
+
+    }
+
+    private void hideEnd() {
+        setVisible(false);
+        clearLetters();
+    }
+
+    private void layoutLetters() {
+        float x = (getWidth() - letterSize.a * letters.b) / 2;
+        // Places letters 64% of the spare height up. Example: height 100 and letter height 58 give
+        // y = 26.88.
+        float y = (getHeight() - letterSize.b) * 0.64f;
+
+        Letter letter;
+        for (int i = 0; i < letters.b; i++) {
+            letter = letters.get(i);
+            letter.setSize(letterSize.a, letterSize.b);
+            letter.setOrigin(1);
+            letter.setPosition(x, y);
+            x += letterSize.a;
+        }
+        labelDrawLayer.toFront();
+    }
+
+    /**
+     * Cancelling actions drops a pending hideEnd, so a finishing fade cannot clear the new word. A
+     * display that is still visible animates the background, and a hidden one snaps it to size.
+     */
+    private void show() {
+        boolean visible = isVisible();
+        setVisible(true);
+        toFront();
+        clearActions();
+        clearLetters();
+        background.clearActions();
+        background.setAlpha(1);
+        if (visible) {
+            background.addAction(Actions.sizeToAligned(background.getMinWidth(), getHeight(), 1, 0.1f, g_2.n));
+        } else {
+            background.setSizeX(background.getMinWidth(), getHeight());
+        }
+        if (letterSize.a == 0) calculateLetterSize();
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeIn(0.2f));
+    }
+
+    /**
+     * The first letter after a hide or reset opens the display. The label is added after layout so
+     * it uses the final position.
+     */
+    public void addLetter(char c) {
+        if (!displaying) {
+            displaying = true;
+            show();
+        }
+        Letter letter = letterPool.obtain();
+        letter.setCharacter(c);
+        addActor(letter);
+        letters.a(letter);
+
+        float width = calculateWidth();
+        background.setPositionX(0.5f, 0.5f, 1);
+        background.addAction(Actions.sizeToAligned(width, getHeight(), 1, 0.1f, g_2.n));
+        layoutLetters();
+        labelDrawLayer.addLabel(letter.getLabel());
+    }
+
+    /**
+     * Each letter frees itself to the pool after its flight, and the list is cleared at once, so
+     * clearLetters cannot free them a second time. Letters start 0.03s apart, and the cleanup runs
+     * after 0.6s, twice the fade.
+     */
+    public void animateExtraWord(){
+        animatingExtraWord = true;
+        displaying = false;
+        float alphaOutDuration = 0.3f;
+        background.clearActions();
+        background.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.1f,
+                com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(alphaOutDuration)));
+        GameScreen gameScreen = ScreenManager.getInstance().getScreen(GameScreen.class);
+        b_2 button = gameScreen.getExtraWordsButton();
+        n_2 targetPos =
+                stageToLocalCoordinates(new n_2(button.getX(1), button.getY(1)));
+        float delay;
+        Letter letter;
+        // letters fly one after another into the extra words button
+        for (int i = 0; i < letters.b; i++) {
+            letter = letters.get(i);
+            labelDrawLayer.removeLabel(letter.getLabel());
+            letter.setTransform(true);
+            delay = i * 0.03f;
+            letter.addAction(
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(delay),
+                        com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(
+                            com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(targetPos.a, targetPos.b, 1, 0.4f, g_2.h),
+                            com.badlogic.gdx.scenes.scene2d.actions.a_2.rotateBy(-180, 0.4f, g_2.h)
+                        ),
+                        Actions.transform(false),
+                        com.badlogic.gdx.scenes.scene2d.actions.a_2.removeActor(),
+                        Actions.freePool(letterPool)
+                    )
+            );
+        }
+        clearActions();
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.3f,
+                com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> ScreenManager.getInstance().getScreen(GameScreen.class).getExtraWordsButton().shake())));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(alphaOutDuration * 2,
+                com.badlogic.gdx.scenes.scene2d.actions.a_2.run(WordDisplay.this::endExtraWordAnimation)));
+        letters.clear();
+    }
+
+    public void hide(boolean animated) {
+        // Clearing actions now would cancel the scheduled shake and endExtraWordAnimation.
+        if (animatingExtraWord) return;
+        displaying = false;
+        clearActions();
+        // The shake offsets -0.3+0.55-0.45+0.3-0.15+0.05 add up to zero, so the display ends where
+        // it began.
+        if (animated && letters.b > 1) {
+            float width = getHeight();
+            // shake sideways before fading out
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(-width * 0.3f, 0, 0.1f, g_2.h),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(width * 0.55f, 0, 0.1f, g_2.h),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(-width * 0.45f, 0, 0.1f, g_2.h),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(width * 0.3f, 0, 0.1f, g_2.h),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(-width * 0.15f, 0, 0.1f, g_2.h),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(width * 0.05f, 0, 0.1f, g_2.h),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.3f),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.run(this::hideEnd)
+            ));
+        } else {
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.1f),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.3f),
+                    com.badlogic.gdx.scenes.scene2d.actions.a_2.run(WordDisplay.this::hideEnd)));
+        }
+    }
+
+    public boolean isAnimatingExtraWord(){
+        return animatingExtraWord;
+    }
+
+    @Override
+    public void layout() {
+        super.layout();
+        calculateLetterSize();
+        background.setPositionX(0.5f, 0.5f, 1);
+    }
+
+    public void removeLastLetter() {
+        if (letters.b > 0) {
+            Letter letter = letters.pop();
+            letter.remove();
+            labelDrawLayer.removeLabel(letter.getLabel());
+            letterPool.free(letter);
+            float width = calculateWidth();
+            background.setPositionX(0.5f, 0.5f, 1);
+            background.addAction(Actions.sizeToAligned(width, getHeight(), 1, 0.1f, g_2.n));
+            layoutLetters();
+        }
+    }
+
+    /**
+     * Unlike hide(), this hides at once without animating.
+     */
+    @Override
+    public void reset() {
+        displaying = false;
+        clearActions();
+        setAlpha(0);
+        setVisible(false);
+        clearLetters();
+    }
+
+}
