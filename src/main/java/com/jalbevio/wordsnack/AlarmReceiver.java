@@ -1,7 +1,7 @@
 package com.jalbevio.wordsnack;
 
 import com.jalbevio.commons.notifications.CommonsAlarm;
-import com.tapjoy.sdk.R;
+import com.jalbevio.wordsnack.da.R;
 
 /**
  * Supplies the launcher activity and icon that the shared alarm base class uses.

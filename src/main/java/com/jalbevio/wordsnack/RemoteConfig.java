@@ -9,7 +9,7 @@ import com.jalbevio.wordsnack.status.Settings;
 import java.util.HashMap;
 import java.util.Map;
 
-import tb.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 @SuppressWarnings({"unused", "MismatchedReadAndWriteOfArray"})
 public final class RemoteConfig extends ServerConfig {

@@ -2,8 +2,8 @@ package com.jalbevio.commons.ads;
 
 import com.jalbevio.commons.AndroidCommonsLauncher;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.lang.reflect.Method;
@@ -118,7 +118,7 @@ public final class AdSupport {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (i_2.app.getType() == c_2.a_2.iOS) {
+                if (Gdx.app.getType() == Application.ApplicationType.iOS) {
                     try {
                         getIOSAdId(advertisingData);
                     } catch (Throwable throwable) {
@@ -126,7 +126,7 @@ public final class AdSupport {
                     }
                     if (advertisingData.advertisingId != null) Debug.log("Fetched advertising id!");
                     else Debug.err("Failed to fetch advertising id!");
-                } else if (i_2.app.getType() == c_2.a_2.Android) {
+                } else if (Gdx.app.getType() == Application.ApplicationType.Android) {
                     try {
                         getAndroidAdId(advertisingData);
                     } catch (Throwable throwable) {
@@ -142,7 +142,7 @@ public final class AdSupport {
                     if (advertisingData.advertisingId != null) Debug.log("Fetched advertising id!");
                     else if (advertisingData.androidId != null) Debug.log("Fetched android id!");
                     else Debug.err("Failed to fetch advertising id!");
-                } else if (i_2.app.getType() == c_2.a_2.Desktop) {
+                } else if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                     // Desktop clients get a fixed ID and no platform lookup.
                     advertisingData.advertisingId = "DESKTOP_CLIENT";
                 }

@@ -2,9 +2,9 @@ package com.jalbevio.commons.audio;
 
 import com.jalbevio.commons.Manager;
 import com.jalbevio.commons.storage.StorageManager;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.ArrayMap;
 
-import tb.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Keeps one MusicTrack and one SoundTrack per normalized path. Tracks are created lazily and
@@ -15,8 +15,8 @@ public class AudioManager extends Manager {
     private static final String PREFS_SOUND_KEY = "sound_on";
     private static final String PREFS_MUSIC_KEY = "music_on";
 
-    private final b_2<String, MusicTrack> musicTracks = new b_2<String, MusicTrack>(32);
-    private final b_2<String, SoundTrack> soundTracks = new b_2<String, SoundTrack>(32);
+    private final ArrayMap<String, MusicTrack> musicTracks = new ArrayMap<String, MusicTrack>(32);
+    private final ArrayMap<String, SoundTrack> soundTracks = new ArrayMap<String, SoundTrack>(32);
 
     private String defaultAudioFolder = "snd";
 
@@ -46,7 +46,7 @@ public class AudioManager extends Manager {
      * extension therefore share one track.
      */
     private String getPath(String keyOrPath) {
-        String path = d_2.h(keyOrPath, defaultAudioFolder + "/");
+        String path = StringUtils.prependIfMissing(keyOrPath, defaultAudioFolder + "/");
         int lastDotIndex = path.lastIndexOf('.');
         if (lastDotIndex == -1) {
             return path;
@@ -57,21 +57,21 @@ public class AudioManager extends Manager {
 
     public MusicTrack getMusic(String keyOrPath) {
         String path = getPath(keyOrPath);
-        MusicTrack track = musicTracks.c(path);
+        MusicTrack track = musicTracks.get(path);
         if (track == null) {
             // Tracks first created through this lookup get a default volume of 1.0.
             track = registerMusic(keyOrPath, 1.0f);
-            musicTracks.m(path, track);
+            musicTracks.put(path, track);
         }
         return track;
     }
 
     public SoundTrack getSound(String keyOrPath) {
         String path = getPath(keyOrPath);
-        SoundTrack track = soundTracks.c(path);
+        SoundTrack track = soundTracks.get(path);
         if (track == null) {
             track = registerSound(keyOrPath, 1.0f);
-            soundTracks.m(path, track);
+            soundTracks.put(path, track);
         }
         return track;
     }
@@ -104,8 +104,8 @@ public class AudioManager extends Manager {
         // resumed later; music is only interrupted.
         interrupted = true;
         stopAllSounds();
-        for (int i = 0; i < musicTracks.c; i++) {
-            MusicTrack musicTrack = musicTracks.e(i);
+        for (int i = 0; i < musicTracks.size; i++) {
+            MusicTrack musicTrack = musicTracks.getValueAt(i);
             if (musicTrack != null) {
                 musicTrack.interrupt();
             }
@@ -137,14 +137,14 @@ public class AudioManager extends Manager {
     }
 
     public void reloadAllAudio() {
-        for (int i = 0; i < musicTracks.c; i++) {
-            MusicTrack musicTrack = musicTracks.e(i);
+        for (int i = 0; i < musicTracks.size; i++) {
+            MusicTrack musicTrack = musicTracks.getValueAt(i);
             if (musicTrack != null) {
                 musicTrack.setup();
             }
         }
-        for (int i = 0; i < soundTracks.c; i++) {
-            SoundTrack soundTrack = soundTracks.e(i);
+        for (int i = 0; i < soundTracks.size; i++) {
+            SoundTrack soundTrack = soundTracks.getValueAt(i);
             if (soundTrack != null) {
                 soundTrack.setup();
             }
@@ -153,14 +153,14 @@ public class AudioManager extends Manager {
 
     @Override
     public void render(float delta) {
-        for (int i = 0; i < musicTracks.c; i++) {
-            MusicTrack musicTrack = musicTracks.e(i);
+        for (int i = 0; i < musicTracks.size; i++) {
+            MusicTrack musicTrack = musicTracks.getValueAt(i);
             if (musicTrack != null) {
                 musicTrack.update(delta);
             }
         }
-        for (int i = 0; i < soundTracks.c; i++) {
-            SoundTrack soundTrack = soundTracks.e(i);
+        for (int i = 0; i < soundTracks.size; i++) {
+            SoundTrack soundTrack = soundTracks.getValueAt(i);
             if (soundTrack != null) {
                 soundTrack.update(delta);
             }
@@ -172,8 +172,8 @@ public class AudioManager extends Manager {
         // Music resumes only when music is on, and sounds stay stopped.
         interrupted = false;
         if (isMusicOn()) {
-            for (int i = 0; i < musicTracks.c; i++) {
-                MusicTrack musicTrack = musicTracks.e(i);
+            for (int i = 0; i < musicTracks.size; i++) {
+                MusicTrack musicTrack = musicTracks.getValueAt(i);
                 if (musicTrack != null) {
                     musicTrack.resumeFromInterruption();
                 }
@@ -196,8 +196,8 @@ public class AudioManager extends Manager {
         this.musicOn = musicOn;
         StorageManager.getInstance().getPreferences().putBoolean(PREFS_MUSIC_KEY, musicOn);
         StorageManager.getInstance().flush();
-        for (int i = 0; i < musicTracks.c; i++) {
-            MusicTrack musicTrack = musicTracks.e(i);
+        for (int i = 0; i < musicTracks.size; i++) {
+            MusicTrack musicTrack = musicTracks.getValueAt(i);
             if (musicTrack != null) {
                 if (musicOn && musicTrack.isPlaying()) {
                     musicTrack.play();
@@ -248,10 +248,10 @@ public class AudioManager extends Manager {
      */
     public MusicTrack registerMusic(String keyOrPath, float defaultVolume) {
         String path = getPath(keyOrPath);
-        MusicTrack track = musicTracks.c(path);
+        MusicTrack track = musicTracks.get(path);
         if (track == null) {
             track = new MusicTrack(keyOrPath);
-            musicTracks.m(path, track);
+            musicTracks.put(path, track);
         }
         if (defaultVolume >= 0) {
             track.setDefaultVolume(defaultVolume);
@@ -261,10 +261,10 @@ public class AudioManager extends Manager {
 
     public SoundTrack registerSound(String keyOrPath, float defaultVolume) {
         String path = getPath(keyOrPath);
-        SoundTrack track = soundTracks.c(path);
+        SoundTrack track = soundTracks.get(path);
         if (track == null) {
             track = new SoundTrack(keyOrPath);
-            soundTracks.m(path, track);
+            soundTracks.put(path, track);
         }
         if (defaultVolume >= 0) {
             track.setDefaultVolume(defaultVolume);
@@ -281,8 +281,8 @@ public class AudioManager extends Manager {
     }
 
     public void stopAllMusic(boolean fade) {
-        for (int i = 0; i < musicTracks.c; i++) {
-            MusicTrack musicTrack = musicTracks.e(i);
+        for (int i = 0; i < musicTracks.size; i++) {
+            MusicTrack musicTrack = musicTracks.getValueAt(i);
             // Tracks that are not playing are skipped, so fades start only on active tracks.
             if (musicTrack != null && musicTrack.isPlaying()) {
                 if (fade) {
@@ -295,8 +295,8 @@ public class AudioManager extends Manager {
     }
 
     public void stopAllSounds(boolean fade) {
-        for (int i = 0; i < soundTracks.c; i++) {
-            SoundTrack soundTrack = soundTracks.e(i);
+        for (int i = 0; i < soundTracks.size; i++) {
+            SoundTrack soundTrack = soundTracks.getValueAt(i);
             if (soundTrack != null && soundTrack.isPlaying()) {
                 if (fade) {
                     soundTrack.fadeOut(1.0f, true);

@@ -2,7 +2,7 @@ package com.jalbevio.commons.billing;
 
 import java.util.Locale;
 
-import tb.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public final class Coupon {
     private static final String[] KNOWN_LEVEL_TYPES = {"level", "lvl", "l"};
@@ -42,11 +42,11 @@ public final class Coupon {
      */
     public long getNewValue(long currentValue) {
         String str = this.operation;
-        // A null operation means "i", or "s" when a_2.a accepts type against KNOWN_LEVEL_TYPES.
+        // A null operation means "i", or "s" when ArrayUtils.contains accepts type against KNOWN_LEVEL_TYPES.
         if (str == null) {
             this.operation = "i";
             str = this.type;
-            if (str != null && a_2.a(KNOWN_LEVEL_TYPES, str)) {
+            if (str != null && ArrayUtils.contains(KNOWN_LEVEL_TYPES, str)) {
                 this.operation = "s";
             }
         } else {

@@ -1,13 +1,13 @@
 package com.jalbevio.commons.billing;
 
-import b2.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.AppConfig;
 import com.jalbevio.commons.server.ServerError;
 import com.jalbevio.commons.server.firebase.FirebaseCloudFunctions;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -17,7 +17,7 @@ import org.robovm.pods.billing.BillingError;
 import org.robovm.pods.billing.Transaction;
 import org.robovm.pods.billing.VerificationCallback;
 
-import tb.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Verifies a purchase with the "verifyTransaction" billing cloud function and retries on failure.
@@ -41,7 +41,7 @@ public final class TransactionVerificator {
          * rc is null when appType's name equals "android" ignoring case, so Android sends only the
          * token while other app types also send the receipt.
          */
-        public VerificationData(Transaction transaction, c_2.a_2 appType) {
+        public VerificationData(Transaction transaction, Application.ApplicationType appType) {
             Purchase purchase = new Purchase(transaction);
             this.os = appType.name();
             this.tid = purchase.transaction.id;
@@ -49,7 +49,7 @@ public final class TransactionVerificator {
             this.tok = purchase.transaction.token;
             this.pid = purchase.product.id;
             this.uid = purchase.user.id;
-            this.uc = d_2.l(purchase.user.country, Locale.ENGLISH);
+            this.uc = StringUtils.upperCase(purchase.user.country, Locale.ENGLISH);
             this.bid = purchase.app.bundleId;
             this.test = Debug.shouldTestBilling();
         }
@@ -57,15 +57,15 @@ public final class TransactionVerificator {
 
 
     /**
-     * Each retry runs on a new Timer after h_2.m(1500, 2000) milliseconds and counts one try down.
+     * Each retry runs on a new Timer after MathUtils.random(1500, 2000) milliseconds and counts one try down.
      */
-    private static void rescheduleVerification(final int remainingTries, final Transaction transaction, final VerificationCallback verificationCallback, final c_2.a_2 appType) {
+    private static void rescheduleVerification(final int remainingTries, final Transaction transaction, final VerificationCallback verificationCallback, final Application.ApplicationType appType) {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 TransactionVerificator.tryTransactionVerification(remainingTries - 1, transaction, verificationCallback, appType);
             }
-        }, h_2.m(1500, 2000));
+        }, MathUtils.random(1500, 2000));
     }
 
     private static void transactionVerificationFailed(Transaction transaction, VerificationCallback verificationCallback, Throwable error) {
@@ -77,14 +77,14 @@ public final class TransactionVerificator {
         verificationCallback.onResult(transaction, false, new BillingError(BillingError.ErrorType.NETWORK, error));
     }
 
-    private static void tryTransactionVerification(final int remainingTries, final Transaction transaction, final VerificationCallback verificationCallback, final c_2.a_2 appType) {
+    private static void tryTransactionVerification(final int remainingTries, final Transaction transaction, final VerificationCallback verificationCallback, final Application.ApplicationType appType) {
         try {
             FirebaseCloudFunctions.getInstance("billing").postFunction("verifyTransaction", new VerificationData(transaction, appType), TransactionVerificationResponse.class, (transactionVerificationResponse, error) -> {
                 if (error == null) {
                     String packageName = AppConfig.getInstance().getPackageName();
-                    // Success needs a non-null response whose bundleId passes d_2.d against this
+                    // Success needs a non-null response whose bundleId passes StringUtils.equals against this
                     // app's package name. Any other response is retried.
-                    if (transactionVerificationResponse != null && d_2.d(packageName, transactionVerificationResponse.bundleId)) {
+                    if (transactionVerificationResponse != null && StringUtils.equals(packageName, transactionVerificationResponse.bundleId)) {
                         verificationCallback.onResult(transaction, true, null);
                     } else if (remainingTries > 0) {
                         TransactionVerificator.rescheduleVerification(remainingTries, transaction, verificationCallback, appType);
@@ -132,10 +132,10 @@ public final class TransactionVerificator {
     }
 
     public static void verifyTransaction(Transaction transaction, VerificationCallback verificationCallback) {
-        verifyTransaction(transaction, verificationCallback, i_2.app.getType());
+        verifyTransaction(transaction, verificationCallback, Gdx.app.getType());
     }
 
-    public static void verifyTransaction(Transaction transaction, VerificationCallback verificationCallback, c_2.a_2 appType) {
+    public static void verifyTransaction(Transaction transaction, VerificationCallback verificationCallback, Application.ApplicationType appType) {
         // Starting at 8, a transaction gets up to 9 attempts: the first one plus 8 retries.
         tryTransactionVerification(8, transaction, verificationCallback, appType);
     }

@@ -47,7 +47,7 @@ public final class AndroidAttributionEventTracker implements EventTracking {
                                         if (skuDetails != null) {
                                             // sku stays an empty string unless the transaction is
                                             // an AndroidTransaction with SkuDetails.
-                                            sku = skuDetails.b();
+                                            sku = skuDetails.getOriginalJson();
                                         }
                                     }
                                     Tapjoy.class.getDeclaredMethod("trackPurchase", new Class[]{String.class, String.class, String.class, String.class}).invoke(null, new Object[]{sku, transaction.getReceipt(), transaction.getSignature(), null});

@@ -5,7 +5,7 @@ import com.jalbevio.commons.AppConfig;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import y8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The crash report is built once, at construction, from the throwable plus the current app, user
@@ -22,7 +22,7 @@ class CrashInfo {
          * class is a Java keyword, so the field is named clazz and the annotation carries the
          * name.
          */
-        @c_2("class")
+        @SerializedName("class")
         public final String clazz;
         public final String message;
         public final String stackTrace;

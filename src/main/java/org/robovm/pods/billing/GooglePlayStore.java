@@ -7,14 +7,14 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -30,14 +30,14 @@ import java.util.Set;
 
 import org.robovm.pods.Util;
 
-public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
+public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdatedListener {
 
     private static final String TAG = "GooglePlayStore";
 
     // Persistence keys
     private static final String SUCCESSFUL_TOKENS_KEY = "successful_tokens";
 
-    private c_2 billingClient;
+    private BillingClient billingClient;
     private boolean isServiceConnected;
     private boolean restoringTransactions;
     private boolean requestingProducts;
@@ -51,10 +51,10 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
     }
 
     public boolean areSubscriptionsSupported() {
-        g_2 responseCode = billingClient.d("subscriptions");
-        if (responseCode.b() != 0) {
-            Log.w(TAG, "areSubscriptionsSupported() failed: " + responseCode.b() + " "
-                    + responseCode.a());
+        BillingResult responseCode = billingClient.isFeatureSupported("subscriptions");
+        if (responseCode.getResponseCode() != 0) {
+            Log.w(TAG, "areSubscriptionsSupported() failed: " + responseCode.getResponseCode() + " "
+                    + responseCode.getDebugMessage());
             return false;
         }
         return true;
@@ -66,8 +66,8 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
         // nothing.
         super.dispose();
         setupListener = null;
-        if (billingClient != null && billingClient.e()) {
-            billingClient.c();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
     }
@@ -98,15 +98,15 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
     }
 
     @Override
-    public void onPurchasesUpdated(g_2 billingResult, List<Purchase> purchases) {
-        // Only purchases whose h() is false are handled. When at least one is handled,
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        // Only purchases whose isAcknowledged() is false are handled. When at least one is handled,
         // handlePurchase becomes responsible for clearing purchasingProduct. The flag is cleared
         // here only when none was handled.
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (purchases != null) {
                 boolean gotAllPurchases = false;
                 for (Purchase purchase : purchases) {
-                    if (!purchase.h()) {
+                    if (!purchase.isAcknowledged()) {
                         handlePurchase(purchase, true);
                         gotAllPurchases = true;
                     }
@@ -120,12 +120,12 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
                 }
                 purchasingProduct = false;
             }
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             for (BillingObserver observer : billingObservers) {
                 observer.onPurchaseCancel();
             }
             purchasingProduct = false;
-        } else if (billingResult.b() == 7) {
+        } else if (billingResult.getResponseCode() == 7) {
             Transaction transaction = null;
             if (purchases != null && purchases.size() > 0) {
                 transaction = convertPurchaseToTransaction(purchases.get(0));
@@ -141,7 +141,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
             }
             for (BillingObserver observer : billingObservers) {
                 observer.onPurchaseError(transaction, new BillingError("Purchase failed with resultCode: "
-                        + billingResult.b() + " " + billingResult.a()));
+                        + billingResult.getResponseCode() + " " + billingResult.getDebugMessage()));
             }
             purchasingProduct = false;
         }
@@ -211,28 +211,28 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
 
             executeServiceRequest(() -> {
                 // Fetch one-time purchases
-                Purchase.a_2 result = billingClient.h("inapp");
+                Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
 
                 // Fetch subscriptions (if supported)
                 if (areSubscriptionsSupported()) {
                     // Subscription purchases are merged into the in-app list only when this query
                     // returned 0 and both lists are non-null. A failure here is only logged, and
                     // the restore continues with in-app purchases alone.
-                    Purchase.a_2 subscriptionResult = billingClient.h("subs");
-                    if (subscriptionResult.c() == 0) {
-                        if (result.b() != null && subscriptionResult.b() != null) {
-                            result.b().addAll(subscriptionResult.b());
+                    Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases("subs");
+                    if (subscriptionResult.getResponseCode() == 0) {
+                        if (result.getPurchasesList() != null && subscriptionResult.getPurchasesList() != null) {
+                            result.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
                         }
                     } else {
                         Log.e(TAG, "Got an error response trying to query subscription purchases: "
-                                + subscriptionResult.c() + " " + subscriptionResult.a().a());
+                                + subscriptionResult.getResponseCode() + " " + subscriptionResult.getBillingResult().getDebugMessage());
                     }
                 }
 
-                if (billingClient == null || result.c() != 0) {
+                if (billingClient == null || result.getResponseCode() != 0) {
                     // Result code 1 is treated as a cancel. Every other non-zero code, or a
                     // missing client, is reported as a restore error.
-                    if (result.c() == 1) {
+                    if (result.getResponseCode() == 1) {
                         restoringTransactions = false;
                         for (BillingObserver observer : billingObservers) {
                             observer.onRestoreCancel();
@@ -241,18 +241,18 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
                         restoringTransactions = false;
                         for (BillingObserver observer : billingObservers) {
                             observer.onRestoreError(new BillingError("queryPurchases() failed with response code: "
-                                    + result.c() + " " + result.a().a()));
+                                    + result.getResponseCode() + " " + result.getBillingResult().getDebugMessage()));
                         }
                     }
                 } else {
                     restoringTransactions = false;
-                    if (result.b() != null) {
+                    if (result.getPurchasesList() != null) {
                         List<Transaction> transactionList = new ArrayList<>();
                         // Every purchase that maps to a catalog product is returned, including
-                        // those already processed (h() true). Only unprocessed ones go through
+                        // those already processed (isAcknowledged() true). Only unprocessed ones go through
                         // handlePurchase.
-                        for (Purchase purchase : result.b()) {
-                            if (!purchase.h()) {
+                        for (Purchase purchase : result.getPurchasesList()) {
+                            if (!purchase.isAcknowledged()) {
                                 handlePurchase(purchase, false);
                             }
                             Transaction transaction = convertPurchaseToTransaction(purchase);
@@ -281,8 +281,8 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
     @Override
     public void setActivity(Activity activity) {
         super.setActivity(activity);
-        // The builder receives this instance, which implements l_2.
-        billingClient = c_2.g(activity).c(this).b().a();
+        // The builder receives this instance, which implements PurchasesUpdatedListener.
+        billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
     }
 
     /**
@@ -303,40 +303,40 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
         if (transaction != null && transaction.getToken() != null && !transaction.getToken().isEmpty()) {
             if (transaction.getProduct().getType() == ProductType.CONSUMABLE) {
                 // Consume purchase
-                h_2 consumeParams =
-                        h_2.b()
-                                .b(transaction.getToken())
-                                .a();
+                ConsumeParams consumeParams =
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(transaction.getToken())
+                                .build();
                 executeServiceRequest(() -> {
-                    billingClient.b(consumeParams, (billingResult, purchaseToken) -> {
-                        if (billingResult.b() == 0) {
+                    billingClient.consumeAsync(consumeParams, (billingResult, purchaseToken) -> {
+                        if (billingResult.getResponseCode() == 0) {
                             Log.d(TAG, "Transaction was successfully consumed!");
                             purchasingProduct = false;
                         } else if (retry) {
-                            Log.e(TAG, "Transaction consuming failed: " + billingResult.b() + " " + billingResult.a() + "! Retry...");
+                            Log.e(TAG, "Transaction consuming failed: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage() + "! Retry...");
                             acknowledgeTransaction(transaction, false);
                         } else {
-                            Log.e(TAG, "Transaction consuming failed: " + billingResult.b() + " " + billingResult.a());
+                            Log.e(TAG, "Transaction consuming failed: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
                             purchasingProduct = false;
                         }
                     });
                 });
             } else {
                 // Acknowledge purchase
-                a_2 acknowledgePurchaseParams =
-                        a_2.b()
-                                .b(transaction.getToken())
-                                .a();
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(transaction.getToken())
+                                .build();
                 executeServiceRequest(() -> {
-                    billingClient.a(acknowledgePurchaseParams, billingResult -> {
-                        if (billingResult.b() == 0) {
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
+                        if (billingResult.getResponseCode() == 0) {
                             Log.d(TAG, "Transaction was successfully acknowledged!");
                             purchasingProduct = false;
                         } else if (retry) {
-                            Log.e(TAG, "Transaction acknowledging failed: " + billingResult.b() + " " + billingResult.a() + "! Retry...");
+                            Log.e(TAG, "Transaction acknowledging failed: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage() + "! Retry...");
                             acknowledgeTransaction(transaction, false);
                         } else {
-                            Log.e(TAG, "Transaction acknowledging failed: " + billingResult.b() + " " + billingResult.a());
+                            Log.e(TAG, "Transaction acknowledging failed: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
                             purchasingProduct = false;
                         }
                     });
@@ -395,7 +395,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
      * as an unknown product. SkuDetails are attached only if product data was requested earlier.
      */
     private Transaction convertPurchaseToTransaction(final Purchase purchase) {
-        List<String> skuList = purchase.g();
+        List<String> skuList = purchase.getSkus();
 
         Product product = null;
         String productSku = null;
@@ -413,11 +413,11 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
             return null;
         }
         AndroidTransaction transaction = new AndroidTransaction(product);
-        transaction.setIdentifier(purchase.a());
-        transaction.setDate(new Date(purchase.d()));
-        transaction.setReceipt(purchase.b());
-        transaction.setSignature(purchase.f());
-        transaction.setToken(purchase.e());
+        transaction.setIdentifier(purchase.getOrderId());
+        transaction.setDate(new Date(purchase.getPurchaseTime()));
+        transaction.setReceipt(purchase.getOriginalJson());
+        transaction.setSignature(purchase.getSignature());
+        transaction.setToken(purchase.getPurchaseToken());
         SkuDetails sd = skuDetails.get(productSku);
         if (sd != null) {
             transaction.setSkuDetails(sd);
@@ -466,7 +466,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
 
     /**
      * processNewPurchase is false during restore, so pending purchases found there are not
-     * reported as pending. A purchase whose c() is neither 1 nor 2 produces no callback and leaves
+     * reported as pending. A purchase whose getPurchaseState() is neither 1 nor 2 produces no callback and leaves
      * purchasingProduct as it was.
      */
     private void handlePurchase(Purchase purchase, boolean processNewPurchase) {
@@ -480,7 +480,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
                 observer.onPurchaseError(null, billingError);
             }
             purchasingProduct = false;
-        } else if (purchase.c() == 2) {
+        } else if (purchase.getPurchaseState() == 2) {
             // Pending purchase
             if (processNewPurchase) {
                 for (BillingObserver observer : billingObservers) {
@@ -488,7 +488,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
                 }
                 purchasingProduct = false;
             }
-        } else if (purchase.c() == 1) {
+        } else if (purchase.getPurchaseState() == 1) {
             // Completed purchase
             Product purchasedProduct = transaction.getProduct();
             // Test products skip verification. Verified and unverified paths both finish through
@@ -515,31 +515,31 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
 
     private void internalRequestProductData(final List<String> skuList, final String skuType, final boolean retry) {
         executeServiceRequest(() -> {
-            m_2 params = m_2.c()
-                    .b(skuList)
-                    .c(skuType)
-                    .a();
+            SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                    .setSkusList(skuList)
+                    .setType(skuType)
+                    .build();
             // A failed request is retried once with retry false. A result of 0 with a null list
             // counts as a failure.
-            billingClient.i(params, (billingResult, skuDetailsList) -> {
-                if (billingResult.b() == 0 && skuDetailsList != null) {
+            billingClient.querySkuDetailsAsync(params, (billingResult, skuDetailsList) -> {
+                if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                     updateProductCatalog(skuDetailsList);
                     requestingProducts = false;
                     for (BillingObserver observer : billingObservers) {
                         observer.onProductsRequestSuccess(productCatalog.getProducts());
                     }
-                } else if (billingResult.b() == 1) {
+                } else if (billingResult.getResponseCode() == 1) {
                     requestingProducts = false;
                     for (BillingObserver observer : billingObservers) {
                         observer.onProductsRequestCancel();
                     }
                 } else {
                     if (retry) {
-                        Log.e(TAG, "Product request failed: " + billingResult.b() + " " + billingResult.a() + "! Retry...");
+                        Log.e(TAG, "Product request failed: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage() + "! Retry...");
                         internalRequestProductData(skuList, skuType, false);
                     } else {
                         requestingProducts = false;
-                        BillingError billingError = new BillingError("Product request failed: " + billingResult.b() + " " + billingResult.a());
+                        BillingError billingError = new BillingError("Product request failed: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
                         for (BillingObserver observer : billingObservers) {
                             observer.onProductsRequestError(billingError);
                         }
@@ -566,16 +566,16 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
                 purchasingProduct = true;
 
                 Log.d(TAG, "Launching in-app purchase flow for productId " + productId);
-                f_2 purchaseParams = f_2.b()
-                        .b(skuDetailsToPurchase)
-                        .a();
+                BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetailsToPurchase)
+                        .build();
 
                 // Launch the billing flow
-                g_2 responseCode = billingClient.f(activity, purchaseParams);
-                if (responseCode.b() != 0) {
+                BillingResult responseCode = billingClient.launchBillingFlow(activity, purchaseParams);
+                if (responseCode.getResponseCode() != 0) {
                     purchasingProduct = false;
                     Log.e(TAG, "Got an error response trying to launch the purchase flow: "
-                            + responseCode.b() + " " + responseCode.a());
+                            + responseCode.getResponseCode() + " " + responseCode.getDebugMessage());
                 }
             } else {
                 for (BillingObserver observer : billingObservers) {
@@ -586,7 +586,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
     }
 
     private void startBillingClient(final Runnable runnable) {
-        billingClient.j(new e_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
                 isServiceConnected = false;
@@ -597,9 +597,9 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
             }
 
             @Override
-            public void onBillingSetupFinished(g_2 responseCode) {
-                Log.d(TAG, "Billing setup finished. Response code: " + responseCode.b());
-                if (responseCode.b() == 0) {
+            public void onBillingSetupFinished(BillingResult responseCode) {
+                Log.d(TAG, "Billing setup finished. Response code: " + responseCode.getResponseCode());
+                if (responseCode.getResponseCode() == 0) {
                     isServiceConnected = true;
                     // The deferred request runs before the setup listener hears success.
                     if (runnable != null) {
@@ -612,13 +612,13 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
                 } else if (setupListener != null) {
                     BillingError.ErrorType errorType = BillingError.ErrorType.UNKNOWN;
                     // 3: billing unavailable, -2: feature not supported, -3: network error
-                    if (responseCode.b() == 3
-                    || responseCode.b() == -2) {
+                    if (responseCode.getResponseCode() == 3
+                    || responseCode.getResponseCode() == -2) {
                         errorType = BillingError.ErrorType.UNAVAILABLE;
-                    } else if (responseCode.b() == -3) {
+                    } else if (responseCode.getResponseCode() == -3) {
                         errorType = BillingError.ErrorType.NETWORK;
                     }
-                    setupListener.onError(new BillingError(errorType, "Billing setup finished with non-OK response: " + responseCode.b() + " " + responseCode.a()));
+                    setupListener.onError(new BillingError(errorType, "Billing setup finished with non-OK response: " + responseCode.getResponseCode() + " " + responseCode.getDebugMessage()));
                     setupListener = null;
                 }
             }
@@ -629,7 +629,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
         skuDetails.clear();
 
         for (SkuDetails item : skuDetailsList) {
-            String skuId = item.f();
+            String skuId = item.getSku();
 
             Product product = productCatalog.getProduct(StoreType.ANDROID_GOOGLE_PLAY, skuId);
             if (product == null) {
@@ -637,14 +637,14 @@ public class GooglePlayStore extends AndroidStoreImpl implements l_2 {
             }
             if (product != null) {
                 product.setAvailable(true);
-                product.setTitle(item.g());
-                product.setDescription(item.a());
+                product.setTitle(item.getTitle());
+                product.setDescription(item.getDescription());
 
-                String formattedPrice = item.c();
+                String formattedPrice = item.getPrice();
                 // Divides by one million, e.g. 1,990,000 becomes 1.99. A result of 0 triggers the
                 // fallback parsing below.
-                double price = (double) item.d() / 1_000_000.0;
-                String currency = item.e();
+                double price = (double) item.getPriceAmountMicros() / 1_000_000.0;
+                String currency = item.getPriceCurrencyCode();
 
                 // Try to parse price from formatted price when GP didn't return price_amount_micros
                 if (price == 0) {

@@ -4,11 +4,11 @@ import com.jalbevio.commons.server.ServerError;
 import com.jalbevio.commons.util.Debug;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.e_2;
-import com.google.firebase.auth.h_2;
-import com.google.firebase.auth.j_2;
-import com.google.firebase.auth.m_2;
-import com.google.firebase.installations.c_2;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.installations.FirebaseInstallations;
 
 import org.robovm.pods.Callback1;
 
@@ -23,11 +23,11 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
         if (exception != null) {
             // Map known Firebase auth exceptions to their error codes
             int errorCode = 0;
-            if (exception instanceof j_2)
+            if (exception instanceof FirebaseAuthUserCollisionException)
                 errorCode = 17007;
-            else if (exception instanceof e_2)
+            else if (exception instanceof FirebaseAuthInvalidCredentialsException)
                 errorCode = 17004;
-            else if (exception instanceof h_2)
+            else if (exception instanceof FirebaseAuthRecentLoginRequiredException)
                 errorCode = 17014;
 
             return new ServerError(exception.getMessage(), errorCode);
@@ -43,28 +43,28 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
      */
     private void getUserData(Callback1<FirebaseUserData> callback, Callback1<Throwable> errorCallback) {
         try {
-            FirebaseUser user = FirebaseAuth.getInstance().h();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user != null) {
-                user.b2(false)
-                        .d(task -> {
-                            if (task.r()) {
-                                m_2 result = (m_2) task.n();
-                                if (result.c() != null) {
+                user.getIdToken(false)
+                        .addOnCompleteListener(task -> {
+                            if (task.isSuccessful()) {
+                                GetTokenResult result = (GetTokenResult) task.getResult();
+                                if (result.getToken() != null) {
                                     FirebaseUserData userData = new FirebaseUserData();
-                                    userData.uid = user.f2();
-                                    userData.email = user.a2();
-                                    userData.name = user.e();
-                                    userData.token = result.c();
+                                    userData.uid = user.getUid();
+                                    userData.email = user.getEmail();
+                                    userData.name = user.getDisplayName();
+                                    userData.token = result.getToken();
                                     callback.invoke(userData);
                                 } else {
                                     // A failed or empty token fetch restarts the whole lookup with
                                     // the same callbacks. So callback fires only once a non-null
                                     // token arrives.
-                                    Debug.err(TAG, "Failed to fetch user token: " + task.m());
+                                    Debug.err(TAG, "Failed to fetch user token: " + task.getException());
                                     getUserData(callback, errorCallback);
                                 }
                             } else {
-                                Debug.err(TAG, "Failed to fetch user token: " + task.m());
+                                Debug.err(TAG, "Failed to fetch user token: " + task.getException());
                                 getUserData(callback, errorCallback);
                             }
                         });
@@ -79,15 +79,15 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
 
     @Override
     public void fetchInstanceId(Callback1<String> callback) {
-        c_2.q().getId()
-                .d(task -> {
+        FirebaseInstallations.getInstance().getId()
+                .addOnCompleteListener(task -> {
                     // The callback still runs when the task recorded an exception. It is skipped
                     // only when it is null.
-                    if (task.m() != null) {
-                        task.m().printStackTrace();
+                    if (task.getException() != null) {
+                        task.getException().printStackTrace();
                     }
                     if (callback != null) {
-                        callback.invoke((String) task.n());
+                        callback.invoke((String) task.getResult());
                     }
                 });
     }
@@ -97,7 +97,7 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
         // Any Throwable from FirebaseAuth counts as not authenticated.
         try {
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            return (auth.h() != null);
+            return (auth.getCurrentUser() != null);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -108,17 +108,17 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
     public void loginWithEmailAndPassword(String email, String password, Callback1<FirebaseUserData> callback, Callback1<Throwable> errorCallback) {
         try {
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            auth.l(email, password)
-                    .d(task -> {
-                        if (task.r()) {
+            auth.signInWithEmailAndPassword(email, password)
+                    .addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
                             // On success the caller receives user data only after the follow-up
                             // token fetch in getUserData.
                             getUserData(callback, errorCallback);
                         } else {
-                            Debug.err(TAG, "Failed to signIn user with email and password: " + task.m());
+                            Debug.err(TAG, "Failed to signIn user with email and password: " + task.getException());
                             // The recorded exception is turned into a ServerError. If the task
                             // recorded none, errorCallback gets null.
-                            errorCallback.invoke(exceptionToServerError(task.m()));
+                            errorCallback.invoke(exceptionToServerError(task.getException()));
                         }
                     });
         } catch (Throwable throwable) {
@@ -133,7 +133,7 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
         // Failures are only logged, and callers get no signal.
         try {
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            auth.m();
+            auth.signOut();
         } catch (Throwable throwable) {
             Debug.err(TAG, "Failed to logout: " + throwable.getMessage());
             throwable.printStackTrace();
@@ -144,15 +144,15 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
     public void registerWithEmailAndPassword(String email, String password, Callback1<FirebaseUserData> callback, Callback1<Throwable> errorCallback) {
         try {
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            auth.f(email, password)
-                    .d(task -> {
-                        if (task.r()) {
+            auth.createUserWithEmailAndPassword(email, password)
+                    .addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
                             // This follows the login flow: success goes through getUserData, so
                             // the caller also receives a token.
                             getUserData(callback, errorCallback);
                         } else {
-                            Debug.err(TAG, "Failed to create user with email and password: " + task.m());
-                            errorCallback.invoke(exceptionToServerError(task.m()));
+                            Debug.err(TAG, "Failed to create user with email and password: " + task.getException());
+                            errorCallback.invoke(exceptionToServerError(task.getException()));
                         }
                     });
         } catch (Throwable throwable) {

@@ -1,30 +1,29 @@
 package com.jalbevio.commons.scene.actions;
 
-import b2.g_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Helper class to delegate actions to actors.
  * 
  */
-public class Actions extends a_2 {
+public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
 	/**
 	 * Creates a new {@link PoolableAction} action, using the actor itself as the poolable object and whose
-	 * {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)} method frees the poolable object from its pool.
+	 * {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)} method frees the poolable object from its pool.
 	 * 
 	 * @return The new action
 	 */
 	public static PoolableAction freePool() {
 		// Neither pool nor poolable is set, so act falls back to the actor the action runs on.
-		return a_2.action(PoolableAction.class);
+		return action(PoolableAction.class);
 	}
 
 	/**
-	 * Creates a new {@link OriginAction} action whose {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)}
+	 * Creates a new {@link OriginAction} action whose {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)}
 	 * method sets the actor origin based on {@code align}.
 	 * 
 	 * @param align
@@ -33,7 +32,7 @@ public class Actions extends a_2 {
 	 * @return The new action
 	 */
 	public static OriginAction origin(int align) {
-		OriginAction action = a_2.action(OriginAction.class);
+		OriginAction action = action(OriginAction.class);
 		// align must be zero or more. OriginAction treats any negative value as unset and uses the
 		// stored coordinates, which default to 0, 0.
 		action.setOrigin(align);
@@ -43,7 +42,7 @@ public class Actions extends a_2 {
 
 	/**
 	 * Creates a new {@link SoundAction} action with {@code track} and whose
-	 * {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)} method calls
+	 * {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)} method calls
 	 * {@link AudioManager#playSound(String)}
 	 * 
 	 * @param track
@@ -52,7 +51,7 @@ public class Actions extends a_2 {
 	 * @return The new action
 	 */
 	public static SoundAction playSound(String track) {
-		SoundAction action = a_2.action(SoundAction.class);
+		SoundAction action = action(SoundAction.class);
 		// The volume stays at -1, so SoundAction calls the one-argument playSound.
 		action.setTrack(track);
 
@@ -61,7 +60,7 @@ public class Actions extends a_2 {
 
 	/**
 	 * Creates a new {@link RelativeAction} action with {@code action} and which
-	 * {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)} method will apply this actions operation on
+	 * {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)} method will apply this actions operation on
 	 * {@code action} relative to width/height percentages being defined by {@code relativeActor}
 	 * 
 	 * @param action
@@ -71,8 +70,8 @@ public class Actions extends a_2 {
 	 * 
 	 * @return The new action
 	 */
-	public static RelativeAction relative(com.badlogic.gdx.scenes.scene2d.a_2 action, b_2 relativeActor) {
-		RelativeAction relativeAction = a_2.action(RelativeAction.class);
+	public static RelativeAction relative(com.badlogic.gdx.scenes.scene2d.Action action, Actor relativeActor) {
+		RelativeAction relativeAction = action(RelativeAction.class);
 		// Order matters here: setAction reads the wrapped action's configured size as relative
 		// factors, so that action must be fully set up before it is passed in. A width of 0.5
 		// becomes half of relativeActor's width.
@@ -83,7 +82,7 @@ public class Actions extends a_2 {
 	}
 
 	/**
-	 * Creates a new {@link CodeAction} action whose {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)}
+	 * Creates a new {@link CodeAction} action whose {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)}
 	 * method runs the specified action listener.
 	 * 
 	 * @param listener
@@ -92,7 +91,7 @@ public class Actions extends a_2 {
 	 * @return The new action
 	 */
 	public static CodeAction run(CodeAction.ActionListener listener) {
-		CodeAction action = a_2.action(CodeAction.class);
+		CodeAction action = action(CodeAction.class);
 		action.setRunnable(listener);
 
 		return action;
@@ -116,7 +115,7 @@ public class Actions extends a_2 {
 	}
 
 	/**
-	 * Creates a new {@link TransformAction} action whose {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)}
+	 * Creates a new {@link TransformAction} action whose {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)}
 	 * method sets the actor transformation based on {@code transform}.
 	 * 
 	 * @param transform
@@ -125,7 +124,7 @@ public class Actions extends a_2 {
 	 * @return The new action
 	 */
 	public static TransformAction transform(boolean transform) {
-		TransformAction action = a_2.action(TransformAction.class);
+		TransformAction action = action(TransformAction.class);
 		action.setTransform(transform);
 
 		return action;
@@ -140,32 +139,32 @@ public class Actions extends a_2 {
 
 	/**
 	 * Creates a new {@link PoolableAction} action using the specified poolable object and whose
-	 * {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)} method frees the poolable object from its pool.
+	 * {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)} method frees the poolable object from its pool.
 	 * 
 	 * @param poolable
 	 *            The object to be freed
 	 * 
 	 * @return The new action
 	 */
-	public static PoolableAction freePool(e0_2.a_2 poolable) {
-		PoolableAction action = a_2.action(PoolableAction.class);
+	public static PoolableAction freePool(Pool.Poolable poolable) {
+		PoolableAction action = action(PoolableAction.class);
 		// The first argument to setPoolable comes from poolable.getClass(), so the runtime class
 		// decides it, not the declared type. A null poolable throws a NullPointerException here.
-		action.setPoolable(f0_2.c(poolable.getClass()), poolable);
+		action.setPoolable(Pools.get(poolable.getClass()), poolable);
 
 		return action;
 	}
 
 	/**
 	 * Creates a new {@link PoolableAction} action using the specified pool and whose
-	 * {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)} method will free the actor from its pool.
+	 * {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)} method will free the actor from its pool.
 	 * 
 	 * @param pool
 	 *            The pool with which the actor belongs to.
 	 * @return The new action
 	 */
-	public static PoolableAction freePool(e0_2<?> pool) {
-		PoolableAction action = a_2.action(PoolableAction.class);
+	public static PoolableAction freePool(Pool<?> pool) {
+		PoolableAction action = action(PoolableAction.class);
 		// poolable is null, so the actor this action runs on is what gets freed into the given
 		// pool.
 		action.setPoolable(pool, null);
@@ -175,7 +174,7 @@ public class Actions extends a_2 {
 
 	/**
 	 * Creates a new {@link PoolableAction} action using the specified pool and poolable object and whose
-	 * {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)} method will free the poolable object from its
+	 * {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)} method will free the poolable object from its
 	 * pool.
 	 * 
 	 * @param pool
@@ -185,8 +184,8 @@ public class Actions extends a_2 {
 	 * 
 	 * @return The new action
 	 */
-	public static PoolableAction freePool(e0_2<?> pool, e0_2.a_2 poolable) {
-		PoolableAction action = a_2.action(PoolableAction.class);
+	public static PoolableAction freePool(Pool<?> pool, Pool.Poolable poolable) {
+		PoolableAction action = action(PoolableAction.class);
 		// A null poolable makes this behave like freePool(pool) and frees the actor.
 		action.setPoolable(pool, poolable);
 
@@ -233,8 +232,8 @@ public class Actions extends a_2 {
 	 * @return The new action
 	 */
 	public static SizeToAlignedAction sizeToAligned(float width, float height, int alignment, float duration,
-			g_2 interpolation) {
-		SizeToAlignedAction action = a_2.action(SizeToAlignedAction.class);
+			Interpolation interpolation) {
+		SizeToAlignedAction action = action(SizeToAlignedAction.class);
 		// This is the end size; the start size and position are read from the target only when the
 		// action begins.
 		action.setSize(width, height);
@@ -246,7 +245,7 @@ public class Actions extends a_2 {
 	}
 
 	/**
-	 * Creates a new {@link OriginAction} action whose {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)}
+	 * Creates a new {@link OriginAction} action whose {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)}
 	 * method sets the actor origin point in the actor coordinate system to {@code (originX, originY)}.
 	 * 
 	 * @param originX
@@ -257,7 +256,7 @@ public class Actions extends a_2 {
 	 * @return The new action
 	 */
 	public static OriginAction origin(float originX, float originY) {
-		OriginAction action = a_2.action(OriginAction.class);
+		OriginAction action = action(OriginAction.class);
 		// align stays at -1, so act applies these coordinates.
 		action.setOrigin(originX, originY);
 
@@ -266,7 +265,7 @@ public class Actions extends a_2 {
 
 	/**
 	 * Creates a new {@link SoundAction} action with {@code track} and volume {@code volume} whose
-	 * {@link com.badlogic.gdx.scenes.scene2d.a_2#act(float)} method calls
+	 * {@link com.badlogic.gdx.scenes.scene2d.Action#act(float)} method calls
 	 * {@link AudioManager#playSound(String, float)}
 	 * 
 	 * @param track
@@ -277,7 +276,7 @@ public class Actions extends a_2 {
 	 * @return The new action
 	 */
 	public static SoundAction playSound(String track, float volume) {
-		SoundAction action = a_2.action(SoundAction.class);
+		SoundAction action = action(SoundAction.class);
 		action.setTrack(track);
 		// A volume of exactly -1 counts as unset and falls back to the one-argument playSound.
 		action.setVolume(volume);

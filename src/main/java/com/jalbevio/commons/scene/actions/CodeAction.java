@@ -1,15 +1,15 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * An action that runs arbitrary code.
  * 
  * @see Actions#run(CodeAction.ActionListener)
  */
-public class CodeAction extends a_2 {
+public class CodeAction extends Action {
 	private boolean ran;
 	private ActionListener runnable;
 
@@ -42,7 +42,7 @@ public class CodeAction extends a_2 {
 	}
 
 	public void run() {
-		e0_2 pool = getPool();
+		Pool pool = getPool();
 
 		// The pool is cleared while the listener runs and put back afterwards.
 		setPool(null);
@@ -59,6 +59,6 @@ public class CodeAction extends a_2 {
 	}
 
 	public interface ActionListener {
-		public void run(b_2 actor);
+		public void run(Actor actor);
 	}
 }

@@ -1,11 +1,11 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
- * {@link a_2} implementation to set the actor origin
+ * {@link Action} implementation to set the actor origin
  */
-public class OriginAction extends a_2 {
+public class OriginAction extends Action {
 	private float originX;
 	private float originY;
 	/**

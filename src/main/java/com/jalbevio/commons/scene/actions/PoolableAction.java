@@ -1,15 +1,15 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 /**
- * {@link a_2} implementation to return a poolable object to its pool.
+ * {@link Action} implementation to return a poolable object to its pool.
  * 
  */
-public class PoolableAction extends a_2 {
-	private e0_2<Object> pool;
+public class PoolableAction extends Action {
+	private Pool<Object> pool;
 	private Object poolable;
 
 	@Override
@@ -20,8 +20,8 @@ public class PoolableAction extends a_2 {
 		}
 
 		if (pool == null) {
-			// Without a pool, the object is handed to f0_2.a instead.
-			f0_2.a(poolable);
+			// Without a pool, the object is handed to Pools.free instead.
+			Pools.free(poolable);
 		} else {
 			pool.free(poolable);
 		}
@@ -34,15 +34,15 @@ public class PoolableAction extends a_2 {
 	 * use its actor as the poolable object
 	 * 
 	 * @param pool
-	 *            The {@link e0_2} in which this object belongs to
+	 *            The {@link Pool} in which this object belongs to
 	 * @param poolable
 	 *            The object to be returned
 	 */
 	@SuppressWarnings("unchecked")
-	public void setPoolable(e0_2<?> pool, Object poolable) {
+	public void setPoolable(Pool<?> pool, Object poolable) {
 		// Unchecked cast so the pool accepts the Object-typed poolable. The caller has to pass an
 		// object that belongs to that pool.
-		this.pool = (e0_2<Object>) pool;
+		this.pool = (Pool<Object>) pool;
 		this.poolable = poolable;
 	}
 }

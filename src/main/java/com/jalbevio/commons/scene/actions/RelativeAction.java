@@ -1,20 +1,20 @@
 package com.jalbevio.commons.scene.actions;
 
 import com.jalbevio.commons.scene.SceneObject;
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.actions.h_2;
-import com.badlogic.gdx.scenes.scene2d.actions.k_2;
-import com.badlogic.gdx.scenes.scene2d.actions.y_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.DelegateAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
- * {@link a_2} implementation to delegate action to a {@link SceneObject} relative to the size of another actor
+ * {@link Action} implementation to delegate action to a {@link SceneObject} relative to the size of another actor
  * 
  */
-public class RelativeAction extends h_2 {
+public class RelativeAction extends DelegateAction {
 	private float relX;
 	private float relY;
-	private b_2 relativeActor;
+	private Actor relativeActor;
 
 	@Override
 	protected boolean delegate(float delta) {
@@ -26,12 +26,12 @@ public class RelativeAction extends h_2 {
 		// changes the result. For example, relX 0.5 with a 400-wide relativeActor gives a width of
 		// 200.
 		if (relativeActor != null) {
-			if (action instanceof k_2) {
-				k_2 vAction = (k_2) action;
-				vAction.e(relativeActor.getWidth() * relX);
-				vAction.f(relativeActor.getHeight() * relY);
-			} else if (action instanceof y_2) {
-				y_2 rAction = (y_2) action;
+			if (action instanceof MoveToAction) {
+				MoveToAction vAction = (MoveToAction) action;
+				vAction.setX(relativeActor.getWidth() * relX);
+				vAction.setY(relativeActor.getHeight() * relY);
+			} else if (action instanceof SizeToAction) {
+				SizeToAction rAction = (SizeToAction) action;
 
 				float width = relativeActor.getWidth() * relX;
 				float height = relativeActor.getHeight() * relY;
@@ -70,22 +70,22 @@ public class RelativeAction extends h_2 {
 		return action.act(delta);
 	}
 
-	public b_2 getRelativeActor() {
+	public Actor getRelativeActor() {
 		return relativeActor;
 	}
 
 	@Override
-	public void setAction(a_2 action) {
+	public void setAction(Action action) {
 		super.setAction(action);
 
 		// The wrapped action's values are kept as fractions of relativeActor's size. For other
 		// action types the factors are left untouched and the action runs unchanged.
-		if (action instanceof k_2) {
-			k_2 vAction = (k_2) action;
-			this.relX = vAction.a();
-			this.relY = vAction.b();
-		} else if (action instanceof y_2) {
-			y_2 rAction = (y_2) action;
+		if (action instanceof MoveToAction) {
+			MoveToAction vAction = (MoveToAction) action;
+			this.relX = vAction.getX();
+			this.relY = vAction.getY();
+		} else if (action instanceof SizeToAction) {
+			SizeToAction rAction = (SizeToAction) action;
 			this.relX = rAction.getWidth();
 			this.relY = rAction.getHeight();
 		} else if (action instanceof SizeToAlignedAction) {
@@ -97,7 +97,7 @@ public class RelativeAction extends h_2 {
 
 	/**
 	 * Sets the actor relative to the absolute size of {@code relativeActor} in which the size of {@code actor} will be
-	 * based when calling {@link h_2#delegate(float)}.
+	 * based when calling {@link DelegateAction#delegate(float)}.
 	 * 
 	 * @see RelativeAction#delegate(float)
 	 * @see SceneObject#getAutoWidth(float)
@@ -105,7 +105,7 @@ public class RelativeAction extends h_2 {
 	 * @param relativeActor
 	 *            The actor from where sizes will be measured from.
 	 */
-	public void setRelativeActor(b_2 relativeActor) {
+	public void setRelativeActor(Actor relativeActor) {
 		this.relativeActor = relativeActor;
 	}
 }

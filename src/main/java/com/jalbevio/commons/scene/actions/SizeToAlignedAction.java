@@ -1,7 +1,7 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.actions.z_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * 
@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.b_2;
  * 
  *
  */
-public class SizeToAlignedAction extends z_2 {
+public class SizeToAlignedAction extends TemporalAction {
 	// bottom | left
 	private int alignment = 12;
 	private float startWidth, startHeight, startX, startY;
@@ -62,7 +62,7 @@ public class SizeToAlignedAction extends z_2 {
 
 	@Override
 	protected void update(float percent) {
-		b_2 target = this.target;
+		Actor target = this.target;
 		// Linear blend from start to end. For example, width 100 to 200 at percent 0.25 gives 125.
 		target.setSize(startWidth + (endWidth - startWidth) * percent,
 				startHeight + (endHeight - startHeight) * percent);

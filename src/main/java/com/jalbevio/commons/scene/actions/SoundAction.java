@@ -1,13 +1,13 @@
 package com.jalbevio.commons.scene.actions;
 
 import com.jalbevio.commons.audio.AudioManager;
-import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
- * {@link a_2} implementation to delegate sound playback to the {@link AudioManager}.
+ * {@link Action} implementation to delegate sound playback to the {@link AudioManager}.
  * 
  */
-public class SoundAction extends a_2 {
+public class SoundAction extends Action {
 	private String track;
 	/**
 	 * -1 is the unset marker. act checks for exactly -1, so any other value, even a negative one,

@@ -1,22 +1,22 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
- * {@link a_2} implementation to set the actor transformation state
+ * {@link Action} implementation to set the actor transformation state
  */
-public class TransformAction extends a_2 {
+public class TransformAction extends Action {
 	private boolean transform;
 
 	@Override
 	public boolean act(float delta) {
-		b_2 actor = this.actor;
-		// Only actors of type e_2 are changed. For any other actor the action finishes without
+		Actor actor = this.actor;
+		// Only actors of type Group are changed. For any other actor the action finishes without
 		// effect.
-		if (actor instanceof e_2) {
-			((e_2) actor).setTransform(transform);
+		if (actor instanceof Group) {
+			((Group) actor).setTransform(transform);
 		}
 
 		return true;

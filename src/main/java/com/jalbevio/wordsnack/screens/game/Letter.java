@@ -1,27 +1,26 @@
 package com.jalbevio.wordsnack.screens.game;
 
-import b2.g_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import com.badlogic.gdx.graphics.g2d.l_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Letter extends BaseWidgetGroup
 {
 	private static final float SMALLER_HIT_RANGE = 0.09f;
 
-	private static final l_2 SHADOW = AppSkin.getInstance()
+	private static final TextureRegion SHADOW = AppSkin.getInstance()
 											 .getRegion("letter-shadow");
-	private static f_2 DRAWABLE_LARGE;
-	private static f_2 DRAWABLE_FIXED;
+	private static Drawable DRAWABLE_LARGE;
+	private static Drawable DRAWABLE_FIXED;
 	private static final Color LABEL_COLOR = new Color(0x301506FF);
 	private static final Label.LabelShadowStyle LABEL_SHADOW_STYLE = new Label.LabelShadowStyle(new Color(0xE0B568FF), 0.0f,
 																								 -0.025f);
@@ -30,7 +29,7 @@ public class Letter extends BaseWidgetGroup
 	private char character;
 	private boolean selected;
 	private final Label label;
-	private j_2 shadow;
+	private Sprite shadow;
 
 	public Letter(final boolean fixed)
 	{
@@ -38,46 +37,46 @@ public class Letter extends BaseWidgetGroup
 		setBackground(fixed ? getFixedDrawable() : getLargeDrawable());
 		label = new Label(null, 1, LABEL_COLOR, "letter");
 		addActor(label);
-		label.setTouchable(i_2.disabled);
+		label.setTouchable(Touchable.disabled);
 		label.setShadowStyle(LABEL_SHADOW_STYLE);
 		if(!fixed) {
-			shadow = new j_2(SHADOW);
+			shadow = new Sprite(SHADOW);
 		}
 	}
 
 	private void animateDeselect()
 	{
 		clearActions();
-		g_2 interp = g_2.h;
+		Interpolation interp = Interpolation.slowFast;
 		// SMALLER_HIT_RANGE also serves as the step time here. The letter dips to 0.92 and returns
 		// to 1.0 in two 0.09 s steps.
-		addAction(a_2.sequence(a_2.scaleTo(0.92f, 0.92f, SMALLER_HIT_RANGE, interp),
-										a_2.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp)));
+		addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.92f, 0.92f, SMALLER_HIT_RANGE, interp),
+										com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp)));
 	}
 
 	private void animateFail()
 	{
 		clearActions();
-		g_2 interp = g_2.h;
+		Interpolation interp = Interpolation.slowFast;
 		// The five rotations sum to zero (-6+11-9+7-3), so the shake ends at the starting tilt.
 		// Each step takes 1/14 s, about 0.36 s in all.
 		float invCount = 1.0f / 14.0f;
 
-		addAction(a_2.parallel(a_2.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp),
-										 a_2.sequence(a_2.rotateBy(-6, invCount, interp), a_2.rotateBy(11, invCount, interp),
-																a_2.rotateBy(-9, invCount, interp), a_2.rotateBy(7, invCount, interp),
-																a_2.rotateBy(-3, invCount, g_2.p))));
+		addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp),
+										 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-6, invCount, interp), com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(11, invCount, interp),
+																com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-9, invCount, interp), com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(7, invCount, interp),
+																com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-3, invCount, Interpolation.pow3InInverse))));
 	}
 
 	private void animateSelect()
 	{
-		g_2 interp = g_2.h;
+		Interpolation interp = Interpolation.slowFast;
 		// Overshoots to 1.18, then settles at 1.1, which stays until a deselect or fail animation
 		// scales it back.
-		addAction(a_2.sequence(a_2.scaleTo(1.1800001f, 1.1800001f, SMALLER_HIT_RANGE, interp), a_2.scaleTo(1.1f, 1.1f, SMALLER_HIT_RANGE, interp)));
+		addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1800001f, 1.1800001f, SMALLER_HIT_RANGE, interp), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, SMALLER_HIT_RANGE, interp)));
 	}
 
-	public static f_2 getFixedDrawable()
+	public static Drawable getFixedDrawable()
 	{
 		if(DRAWABLE_FIXED == null) {
 			DRAWABLE_FIXED = AppSkin.getInstance().getDrawable("letter-fixed");
@@ -85,7 +84,7 @@ public class Letter extends BaseWidgetGroup
 		return DRAWABLE_FIXED;
 	}
 
-	public static f_2 getLargeDrawable()
+	public static Drawable getLargeDrawable()
 	{
 		if(DRAWABLE_LARGE == null) {
 			DRAWABLE_LARGE = AppSkin.getInstance().getDrawable("letter-large");
@@ -96,7 +95,7 @@ public class Letter extends BaseWidgetGroup
 	private void setFixed(final boolean fixed)
 	{
 		this.fixed = fixed;
-		setTouchable(fixed ? i_2.disabled : i_2.enabled);
+		setTouchable(fixed ? Touchable.disabled : Touchable.enabled);
 		// Only movable letters need transform, so that their scale and rotation actions render.
 		setTransform(!fixed);
 	}
@@ -109,20 +108,20 @@ public class Letter extends BaseWidgetGroup
 		setVisible(true);
 		// Scales in from 0 after the delay, then turns transform off again. The optional runnable
 		// is appended so it runs only after the scale finishes.
-		com.badlogic.gdx.scenes.scene2d.actions.l_2 action = a_2.sequence(a_2.delay(delay), a_2.scaleTo(1.0f, 1.0f, 0.4f, g_2.p), Actions.transform(false));
+		com.badlogic.gdx.scenes.scene2d.actions.SequenceAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.pow3InInverse), Actions.transform(false));
 		if(run != null) {
-			action.a(a_2.run(run));
+			action.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(run));
 		}
 		addAction(action);
 	}
 
 	@Override
-	protected void drawBackground(final b_2 batch, final float parentAlpha, final float x, final float y)
+	protected void drawBackground(final Batch batch, final float parentAlpha, final float x, final float y)
 	{
 		if(!fixed) {
 			// The shadow is created only when the letter is not fixed, and fixed is set once in
 			// the constructor, so it is non-null here.
-			shadow.p(batch, parentAlpha);
+			shadow.draw(batch, parentAlpha);
 		}
 		super.drawBackground(batch, parentAlpha, x, y);
 	}
@@ -138,7 +137,7 @@ public class Letter extends BaseWidgetGroup
 	}
 
 	@Override
-	public com.badlogic.gdx.scenes.scene2d.b_2 hit(final float stageX, final float stageY, final boolean touchable)
+	public com.badlogic.gdx.scenes.scene2d.Actor hit(final float stageX, final float stageY, final boolean touchable)
 	{
 		// The touch area is inset on each side by 9% of the size, or 18% while selected. For a
 		// width of 100 that accepts x in [9, 91), or [18, 82) once selected.
@@ -169,7 +168,7 @@ public class Letter extends BaseWidgetGroup
 			float h = getHeight() * 1.35f;
 			// The shadow is 135% of the letter, centred horizontally and dropped by 16% of its
 			// height. A 100x100 letter gets a 135x135 shadow at (-17.5, -21.6).
-			shadow.C((getWidth() - w) / 2.0f, -h * 0.16f, w, h);
+			shadow.setBounds((getWidth() - w) / 2.0f, -h * 0.16f, w, h);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.jalbevio.wordsnack.screens.game;
 
-import b2.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.notifications.NotificationUtils;
@@ -8,11 +8,11 @@ import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.wordsnack.localization.L;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class LetterBox extends BaseWidgetGroup
 	private static final float SHUFFLE_ROT_PER_SEC = 11.0f;
 	private static final boolean ALLOW_UNDO = true;
 
-	private final e0_2<Letter> letterPool = new e0_2<Letter>()
+	private final Pool<Letter> letterPool = new Pool<Letter>()
 	{
 		@Override
 		protected Letter newObject()
@@ -36,7 +36,7 @@ public class LetterBox extends BaseWidgetGroup
 	};
 
 	private final List<Letter> selectedLetters;
-	private final com.badlogic.gdx.utils.a_2<Letter> letters;
+	private final com.badlogic.gdx.utils.Array<Letter> letters;
 	private int simpleTaps;
 	private float shuffleTime = -1;
 	private float shuffleRot;
@@ -47,11 +47,11 @@ public class LetterBox extends BaseWidgetGroup
 		gameController = ScreenManager.getInstance().getScreen(GameScreen.class);
 		// unselectAll holds this list's lock while it deselects and clears.
 		selectedLetters = Collections.synchronizedList(new ArrayList<Letter>());
-		letters = new com.badlogic.gdx.utils.a_2<Letter>();
-		final g_2 letterListener = new g_2()
+		letters = new com.badlogic.gdx.utils.Array<Letter>();
+		final InputListener letterListener = new InputListener()
 		{
 			@Override
-			public boolean touchDown(final f_2 event, final float x, final float y, final int pointer, final int button)
+			public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer, final int button)
 			{
 				if(!gameController.getGameBoard().getWordDisplay().isAnimatingExtraWord()) {
 					// Touches are ignored while a shuffle runs (shuffleTime >= 0) or an extra word
@@ -59,7 +59,7 @@ public class LetterBox extends BaseWidgetGroup
 					if(shuffleTime < 0) {
 						// A new press always drops the previous selection first.
 						unselectAll(false);
-						b_2 hit = hit(x, y, true);
+						Actor hit = hit(x, y, true);
 						if(hit instanceof Letter) {
 							Letter letter = (Letter) hit;
 							trySelect(letter);
@@ -71,11 +71,11 @@ public class LetterBox extends BaseWidgetGroup
 			}
 
 			@Override
-			public void touchDragged(final f_2 event, final float x, final float y, final int pointer)
+			public void touchDragged(final InputEvent event, final float x, final float y, final int pointer)
 			{
 				if(!gameController.getGameBoard().getWordDisplay().isAnimatingExtraWord()) {
 					if(shuffleTime < 0) {
-						b_2 hit = hit(x, y, true);
+						Actor hit = hit(x, y, true);
 						if(hit instanceof Letter) {
 							Letter letter = (Letter) hit;
 							trySelect(letter);
@@ -85,7 +85,7 @@ public class LetterBox extends BaseWidgetGroup
 			}
 
 			@Override
-			public void touchUp(final f_2 event, final float x, final float y, final int pointer, final int button)
+			public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button)
 			{
 				if(!gameController.getGameBoard().getWordDisplay().isAnimatingExtraWord()) {
 					onTouchUp();
@@ -173,7 +173,7 @@ public class LetterBox extends BaseWidgetGroup
 
 	private void showLetters()
 	{
-		final int count = letters.b;
+		final int count = letters.size;
 		float radius = getLetterDiameter(count);
 		// Slots step clockwise from angle 0. Four letters sit 90° apart.
 		float degree = 360.0f / count;
@@ -182,23 +182,23 @@ public class LetterBox extends BaseWidgetGroup
 		for(int i = 0; i < count; i++) {
 			Letter letter = letters.get(i);
 			float angle = -(i * degree) * 3.1415927f / 180.0f;
-			float x = getWidth() / 2.0f + h_2.o(angle) * radius;
-			float y = getHeight() / 2.0f + h_2.b(angle) * radius;
+			float x = getWidth() / 2.0f + MathUtils.cos(angle) * radius;
+			float y = getHeight() / 2.0f + MathUtils.sin(angle) * radius;
 			// undo the current rotation, then settle on a new random rotation in two steps
 			float rot = -letter.getRotation();
-			float rotDiff = h_2.k(-MAX_ROTATION, MAX_ROTATION);
+			float rotDiff = MathUtils.random(-MAX_ROTATION, MAX_ROTATION);
 			letter.clearActions();
-			letter.addAction(a_2.parallel(a_2.moveToAligned(x, y, 1, 0.5f, b2.g_2.p),
-											a_2.sequence(a_2.rotateBy(rot, animDuration, b2.g_2.j),
-															a_2.rotateTo(rotDiff / 4.0f, animTweenTime),
-															a_2.delay(animPause),
-															a_2.rotateTo(rotDiff, animDurationReset))));
+			letter.addAction(Actions.parallel(Actions.moveToAligned(x, y, 1, 0.5f, com.badlogic.gdx.math.Interpolation.pow3InInverse),
+											Actions.sequence(Actions.rotateBy(rot, animDuration, com.badlogic.gdx.math.Interpolation.fastSlow),
+															Actions.rotateTo(rotDiff / 4.0f, animTweenTime),
+															Actions.delay(animPause),
+															Actions.rotateTo(rotDiff, animDurationReset))));
 		}
 	}
 
 	private static void shuffleArray(final char[] arr)
 	{
-		final Random rand = h_2.a;
+		final Random rand = MathUtils.random;
 		// Fisher–Yates shuffle. nextInt(j + 1) includes j, so a character may stay in place.
 		for(int j = arr.length - 1; j > 0; j--) {
 			final int i = rand.nextInt(j + 1);
@@ -252,11 +252,11 @@ public class LetterBox extends BaseWidgetGroup
 	{
 		super.act(delta);
 		if(shuffleTime >= 0) {
-			final int count = letters.b;
+			final int count = letters.size;
 			float radius = getLetterDiameter(count);
 			// The radius is scaled by a function of the remaining fraction, which runs from 1 down
 			// to 0 over SHUFFLE_DURATION.
-			radius *= b2.g_2.p.a(shuffleTime / SHUFFLE_DURATION);
+			radius *= com.badlogic.gdx.math.Interpolation.pow3InInverse.apply(shuffleTime / SHUFFLE_DURATION);
 			float degree = 360.0f / count;
 			// % binds only to SHUFFLE_ROT_PER_SEC * delta, so shuffleRot keeps growing. It is
 			// added to radian angles, giving about 4.4 radians over a 0.4 s shuffle.
@@ -264,8 +264,8 @@ public class LetterBox extends BaseWidgetGroup
 			for(int i = 0; i < count; i++) {
 				Letter letter = letters.get(i);
 				float angle = -(i * degree) * 3.1415927f / 180.0f;
-				float x = getWidth() / 2.0f + h_2.o(angle + shuffleRot) * radius;
-				float y = getHeight() / 2.0f + h_2.b(angle + shuffleRot) * radius;
+				float x = getWidth() / 2.0f + MathUtils.cos(angle + shuffleRot) * radius;
+				float y = getHeight() / 2.0f + MathUtils.sin(angle + shuffleRot) * radius;
 				letter.setPosition(x, y, 1);
 				// Each letter spins at 1500° per second, with its rotation wrapped into (-360,
 				// 360).
@@ -276,13 +276,13 @@ public class LetterBox extends BaseWidgetGroup
 			// Once the countdown passes zero, showLetters animates every letter back onto the ring
 			// with a fresh tilt.
 			if(shuffleTime < 0) {
-				letters.F();
+				letters.shuffle();
 				showLetters();
 			}
 		}
 	}
 
-	public com.badlogic.gdx.utils.a_2<Letter> getLetters()
+	public com.badlogic.gdx.utils.Array<Letter> getLetters()
 	{
 		return letters;
 	}
@@ -314,10 +314,10 @@ public class LetterBox extends BaseWidgetGroup
 	public void shuffleLetters()
 	{
 		if(shuffleTime < 0) {
-			com.badlogic.gdx.utils.a_2<Letter> letterActors = this.letters;
+			com.badlogic.gdx.utils.Array<Letter> letterActors = this.letters;
 			// No shuffle runs without letters or while the first letter still has actions, such as
 			// the settle from the last shuffle.
-			if(letterActors.b <= 0 || letterActors.first().hasActions()) {
+			if(letterActors.size <= 0 || letterActors.first().hasActions()) {
 				return;
 			}
 
@@ -348,14 +348,14 @@ public class LetterBox extends BaseWidgetGroup
 			addActor(letter);
 			letter.setCharacter(chars[i]);
 			float angle = -(i * degree) * 3.1415927f / 180.0f;
-			float x = getWidth() / 2.0f + h_2.o(angle) * radius;
-			float y = getHeight() / 2.0f + h_2.b(angle) * radius;
+			float x = getWidth() / 2.0f + MathUtils.cos(angle) * radius;
+			float y = getHeight() / 2.0f + MathUtils.sin(angle) * radius;
 			letter.setSizeX(letterSize, -1);
 			letter.setPosition(x, y, 1);
 			letter.setOrigin(1);
 			// Each letter starts with a random tilt within ±12°.
-			letter.setRotation(h_2.k(-MAX_ROTATION, MAX_ROTATION));
-			this.letters.a(letter);
+			letter.setRotation(MathUtils.random(-MAX_ROTATION, MAX_ROTATION));
+			this.letters.add(letter);
 		}
 	}
 }

@@ -1,17 +1,17 @@
 package com.jalbevio.wordsnack.screens.game;
 
-import b2.g_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class LetterPosition extends BaseWidgetGroup
 {
-	private static f_2 DRAWABLE;
+	private static Drawable DRAWABLE;
 
 	private final Image star;
 
@@ -19,13 +19,13 @@ public class LetterPosition extends BaseWidgetGroup
 	{
 		setBackground(getDrawable());
 		// Position boxes never take touches. reset restores this.
-		setTouchable(i_2.disabled);
+		setTouchable(Touchable.disabled);
 		star = new Image("star-icon");
 		addActor(star);
 		star.setVisible(false);
 	}
 
-	public static f_2 getDrawable()
+	public static Drawable getDrawable()
 	{
 		if(DRAWABLE == null) {
 			DRAWABLE = AppSkin.getInstance().getDrawable("letter-box");
@@ -37,7 +37,7 @@ public class LetterPosition extends BaseWidgetGroup
 	{
 		star.clearActions();
 		// The star shrinks to nothing over 0.3 s, then is hidden, which leaves its scale at 0.
-		star.addAction(a_2.sequence(a_2.scaleTo(0.0f, 0.0f, 0.3f, g_2.o), a_2.visible(false)));
+		star.addAction(Actions.sequence(Actions.scaleTo(0.0f, 0.0f, 0.3f, Interpolation.pow3Out), Actions.visible(false)));
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class LetterPosition extends BaseWidgetGroup
 	public void reset()
 	{
 		super.reset();
-		setTouchable(i_2.disabled);
+		setTouchable(Touchable.disabled);
 		star.setVisible(false);
 	}
 

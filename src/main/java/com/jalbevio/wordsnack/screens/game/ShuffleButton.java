@@ -2,8 +2,8 @@ package com.jalbevio.wordsnack.screens.game;
 
 import com.jalbevio.commons.scene.Button;
 import com.jalbevio.commons.screens.ScreenManager;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 public class ShuffleButton extends Button
 {
@@ -11,10 +11,10 @@ public class ShuffleButton extends Button
 	{
 		super("shuffle");
 		final GameScreen gameController = ScreenManager.getInstance().getScreen(GameScreen.class);
-		addListener(new c_2()
+		addListener(new ChangeListener()
 		{
 			@Override
-			public void changed(final c_2.a_2 event, final b_2 actor)
+			public void changed(final ChangeListener.ChangeEvent event, final Actor actor)
 			{
 				// Every change event requests a shuffle. LetterBox ignores requests while a
 				// shuffle is running.

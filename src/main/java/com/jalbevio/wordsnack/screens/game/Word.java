@@ -1,7 +1,7 @@
 package com.jalbevio.wordsnack.screens.game;
 
-import b2.g_2;
-import b2.n_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
@@ -9,12 +9,12 @@ import com.jalbevio.commons.scene.LabelDrawLayer;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.wordsnack.scene.ParticleEffectPool;
 import com.jalbevio.wordsnack.status.WordStatus;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.e0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 import java.util.Iterator;
 
@@ -27,15 +27,15 @@ public class Word extends BaseWidgetGroup {
 
     private WordStatus wordStatus;
 
-    private final e0_2<LetterPosition> positionPool = f0_2.c(LetterPosition.class);
-    private final e0_2<Letter> letterPool;
+    private final Pool<LetterPosition> positionPool = Pools.get(LetterPosition.class);
+    private final Pool<Letter> letterPool;
 
-    private final a_2<LetterPosition> positions = new a_2<LetterPosition>();
-    private final a_2<Letter> letters = new a_2<Letter>();
+    private final Array<LetterPosition> positions = new Array<LetterPosition>();
+    private final Array<Letter> letters = new Array<Letter>();
 
-    private final n_2 letterSize = new n_2();
+    private final Vector2 letterSize = new Vector2();
 
-    private final a_2<ParticleEffectPool.ScaledEffect> effects = new a_2<ParticleEffectPool.ScaledEffect>();
+    private final Array<ParticleEffectPool.ScaledEffect> effects = new Array<ParticleEffectPool.ScaledEffect>();
 
     private final LabelDrawLayer labelDrawLayer;
 
@@ -45,7 +45,7 @@ public class Word extends BaseWidgetGroup {
 
     private boolean effectAnimating;
 
-    public Word(e0_2<Letter> letterPool, LabelDrawLayer labelDrawLayer, ParticleEffectPool effectPool) {
+    public Word(Pool<Letter> letterPool, LabelDrawLayer labelDrawLayer, ParticleEffectPool effectPool) {
         this.letterPool = letterPool;
         this.labelDrawLayer = labelDrawLayer;
         this.effectPool = effectPool;
@@ -91,11 +91,11 @@ public class Word extends BaseWidgetGroup {
      * a callback, so the labels are added back once and not once per letter.
      */
     public void complete() {
-        for (int i = 0; i < letters.b; i++) {
+        for (int i = 0; i < letters.size; i++) {
             Letter letter = letters.get(i);
             if (letter.isVisible()) labelDrawLayer.removeLabel(letter.getLabel());
             Runnable onComplete = null;
-            if (i == letters.b - 1) {
+            if (i == letters.size - 1) {
                 onComplete = () -> Word.this.addLabelsToDrawLayer();
             }
             letter.animateCompletion(0.1f, onComplete);
@@ -106,25 +106,25 @@ public class Word extends BaseWidgetGroup {
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         if (effectAnimating) {
-            float delta = i_2.graphics.getDeltaTime();
+            float delta = Gdx.graphics.getDeltaTime();
             // Runs from the end so that removing the current effect does not shift the entries
             // still to be visited.
-            for (int i = effects.b - 1; i >= 0 ; i--){
+            for (int i = effects.size - 1; i >= 0 ; i--){
                 ParticleEffectPool.ScaledEffect effect = effects.get(i);
                 effect.draw(batch, delta);
                 if (effect.isComplete()) {
                     effect.free();
-                    effects.x(i);
+                    effects.removeIndex(i);
                     if (i == 0) effectAnimating = false;
                 }
             }
         }
     }
 
-    public a_2<Letter> getLetters() {
+    public Array<Letter> getLetters() {
         return letters;
     }
 
@@ -143,40 +143,40 @@ public class Word extends BaseWidgetGroup {
      */
     private void setupLetters() {
         int wordLength = wordStatus.word.length();
-        f_2 letterDrawable = Letter.getFixedDrawable();
-        letterSize.b = getHeight();
-        letterSize.a = (letterSize.b / letterDrawable.getMinHeight()) * letterDrawable.getMinWidth();
-        if (letterSize.a * wordLength > getWidth()) {
-            letterSize.a = getWidth() / wordLength;
-            letterSize.b = (letterSize.a / letterDrawable.getMinWidth()) * letterDrawable.getMinHeight();
+        Drawable letterDrawable = Letter.getFixedDrawable();
+        letterSize.y = getHeight();
+        letterSize.x = (letterSize.y / letterDrawable.getMinHeight()) * letterDrawable.getMinWidth();
+        if (letterSize.x * wordLength > getWidth()) {
+            letterSize.x = getWidth() / wordLength;
+            letterSize.y = (letterSize.x / letterDrawable.getMinWidth()) * letterDrawable.getMinHeight();
         }
-        float letterSpace = letterSize.a * 0.03f;
+        float letterSpace = letterSize.x * 0.03f;
         // Centres the row, counting one gap fewer than letters. Example: width 400, six letters 50
         // wide with a 1.5 gap gives (400-300-7.5)/2 = 46.25.
-        float letterX = (getWidth() - letterSize.a * wordLength - letterSpace * (wordLength - 1)) / 2;
+        float letterX = (getWidth() - letterSize.x * wordLength - letterSpace * (wordLength - 1)) / 2;
         float letterY = getHeight() / 2;
-        n_2 particleDisplacement = localToStageCoordinates(new n_2());
-        particleDisplacement.o(letterSize.a / 2, 0);
+        Vector2 particleDisplacement = localToStageCoordinates(new Vector2());
+        particleDisplacement.add(letterSize.x / 2, 0);
         Letter letter;
         LetterPosition letterPos;
         for (int i = 0; i < wordLength; i++) {
             char letterChar = wordStatus.word.charAt(i);
             letterPos = positionPool.obtain();
-            letterPos.setSize(letterSize.a, letterSize.b * 0.96f);
+            letterPos.setSize(letterSize.x, letterSize.y * 0.96f);
             letterPos.setPosition(letterX, letterY, 8);
             addActor(letterPos);
-            positions.a(letterPos);
+            positions.add(letterPos);
             // Stars only go on slots past the hinted ones and below the star count.
             if (i >= wordStatus.hints && i < stars) {
                 letterPos.showStar();
             }
             letter = letterPool.obtain();
-            letter.setSize(letterSize.a, letterSize.b);
+            letter.setSize(letterSize.x, letterSize.y);
             letter.setOrigin(1);
             letter.setPosition(letterX, letterY, 8);
             letter.setCharacter(letterChar);
             addActor(letter);
-            letters.a(letter);
+            letters.add(letter);
             // A completed word keeps its letters as the pool gave them. Otherwise only hinted
             // letters start visible.
             if (!wordStatus.completed) {
@@ -187,14 +187,14 @@ public class Word extends BaseWidgetGroup {
                     letter.setVisible(false);
                 }
             }
-            letterX += letterSize.a + letterSpace;
+            letterX += letterSize.x + letterSpace;
 
             ParticleEffectPool.ScaledEffect effect = effectPool.obtain();
             // Calls get(0), so the effect needs at least one emitter.
-            float effectScale = (letterSize.b * 0.9f) / effect.getEmitters().get(0).n().first().b();
+            float effectScale = (letterSize.y * 0.9f) / effect.getEmitters().get(0).getSprites().first().getHeight();
             effect.scaleEffect(effectScale);
-            effect.setPosition(particleDisplacement.a + letterX, particleDisplacement.b + letterY);
-            effects.a(effect);
+            effect.setPosition(particleDisplacement.x + letterX, particleDisplacement.y + letterY);
+            effects.add(effect);
 
         }
         labelDrawLayer.toFront();
@@ -216,7 +216,7 @@ public class Word extends BaseWidgetGroup {
      * during the grow. When a star covers the slot, the grow waits 0.3s while the star hides.
      */
     public void showHint(int index) {
-        if (index < letters.b) {
+        if (index < letters.size) {
             Letter letter = letters.get(index);
             letter.setHintDesign();
             letter.setTransform(true);
@@ -227,11 +227,11 @@ public class Word extends BaseWidgetGroup {
                 delay = 0.3f;
                 positions.get(index).hideStar();
             }
-            letter.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(delay),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1, 1, 0.4f, g_2.p),
+            letter.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.4f, Interpolation.pow3InInverse),
                     Actions.transform(false),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> Word.this.addLabelsToDrawLayer())
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> Word.this.addLabelsToDrawLayer())
             ));
         }
     }

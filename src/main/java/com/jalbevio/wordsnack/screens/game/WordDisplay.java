@@ -1,7 +1,7 @@
 package com.jalbevio.wordsnack.screens.game;
 
-import b2.g_2;
-import b2.n_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.scene.BaseWidget;
@@ -9,13 +9,13 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.LabelDrawLayer;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.screens.ScreenManager;
-import com.badlogic.gdx.graphics.g2d.j_2;
-import com.badlogic.gdx.graphics.g2d.l_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.e0_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
 
 import java.util.Iterator;
 
@@ -31,12 +31,12 @@ public class WordDisplay extends BaseWidgetGroup {
         private float leftWidth;
         private float rightWidth;
 
-        private final j_2[] sprites = new j_2[3];
+        private final Sprite[] sprites = new Sprite[3];
 
         public Background(){
-            sprites[0] = new j_2(getRegion("current-letters-left"));
-            sprites[1] = new j_2(getRegion("current-letters-center"));
-            sprites[2] = new j_2(getRegion("current-letters-right"));
+            sprites[0] = new Sprite(getRegion("current-letters-left"));
+            sprites[1] = new Sprite(getRegion("current-letters-center"));
+            sprites[2] = new Sprite(getRegion("current-letters-right"));
         }
 
         /**
@@ -45,30 +45,30 @@ public class WordDisplay extends BaseWidgetGroup {
          * negative.
          */
         private void calculateWidths() {
-            leftWidth = getHeight() / sprites[0].b() * sprites[0].c();
-            rightWidth = getHeight() / sprites[2].b() * sprites[2].c();
+            leftWidth = getHeight() / sprites[0].getHeight() * sprites[0].getWidth();
+            rightWidth = getHeight() / sprites[2].getHeight() * sprites[2].getWidth();
             minWidth = (leftWidth + rightWidth) * 1.1f;
         }
 
-        private static l_2 getRegion(String name) {
+        private static TextureRegion getRegion(String name) {
             return AppSkin.getInstance().getRegion(name);
         }
 
         @Override
-        public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+        public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
             super.draw(batch, parentAlpha);
             if (getParent().isVisible()) {
                 float x = getX();
                 float y = getY();
-                sprites[0].C(x, y, leftWidth, getHeight());
+                sprites[0].setBounds(x, y, leftWidth, getHeight());
                 // The centre starts 1 unit early and is 2 wider, so it overlaps both caps and
                 // leaves no seam.
-                sprites[1].C(x + leftWidth - 1, y, getWidth() - leftWidth - rightWidth + 2, getHeight());
-                sprites[2].C(x + getWidth() - rightWidth, y, rightWidth, getHeight());
+                sprites[1].setBounds(x + leftWidth - 1, y, getWidth() - leftWidth - rightWidth + 2, getHeight());
+                sprites[2].setBounds(x + getWidth() - rightWidth, y, rightWidth, getHeight());
                 float alpha = getAlpha();
-                sprites[0].p(batch, parentAlpha * alpha);
-                sprites[1].p(batch, parentAlpha * alpha);
-                sprites[2].p(batch, parentAlpha * alpha);
+                sprites[0].draw(batch, parentAlpha * alpha);
+                sprites[1].draw(batch, parentAlpha * alpha);
+                sprites[2].draw(batch, parentAlpha * alpha);
             }
         }
 
@@ -88,20 +88,20 @@ public class WordDisplay extends BaseWidgetGroup {
 
     private final Background background;
 
-    private final a_2<Letter> letters = new a_2<Letter>();
+    private final Array<Letter> letters = new Array<Letter>();
 
-    private final e0_2<Letter> letterPool;
+    private final Pool<Letter> letterPool;
 
-    private final n_2 letterSize = new n_2();
+    private final Vector2 letterSize = new Vector2();
 
     private final LabelDrawLayer labelDrawLayer;
 
     private boolean displaying;
     private boolean animatingExtraWord;
 
-    public WordDisplay(e0_2<Letter> letterPool) {
+    public WordDisplay(Pool<Letter> letterPool) {
         this.letterPool = letterPool;
-        setTouchable(i_2.disabled);
+        setTouchable(Touchable.disabled);
         setAlpha(0);
         setVisible(false);
         background = new Background();
@@ -114,15 +114,15 @@ public class WordDisplay extends BaseWidgetGroup {
      * Letters are 58% of the display height, with the drawable's aspect ratio.
      */
     private void calculateLetterSize(){
-        f_2 letterDrawable = Letter.getFixedDrawable();
-        letterSize.b = getHeight() * 0.58f;
-        letterSize.a = (letterSize.b / letterDrawable.getMinHeight()) * letterDrawable.getMinWidth();
+        Drawable letterDrawable = Letter.getFixedDrawable();
+        letterSize.y = getHeight() * 0.58f;
+        letterSize.x = (letterSize.y / letterDrawable.getMinHeight()) * letterDrawable.getMinWidth();
     }
 
     private float calculateWidth() {
         // The height serves as padding around the letters, and the result is never below the
         // background minimum. Example: height 60 and four letters 30 wide give 180.
-        return Math.max(background.getMinWidth(), getHeight() + letterSize.a * letters.b);
+        return Math.max(background.getMinWidth(), getHeight() + letterSize.x * letters.size);
     }
 
     private void clearLetters() {
@@ -155,18 +155,18 @@ public class WordDisplay extends BaseWidgetGroup {
     }
 
     private void layoutLetters() {
-        float x = (getWidth() - letterSize.a * letters.b) / 2;
+        float x = (getWidth() - letterSize.x * letters.size) / 2;
         // Places letters 64% of the spare height up. Example: height 100 and letter height 58 give
         // y = 26.88.
-        float y = (getHeight() - letterSize.b) * 0.64f;
+        float y = (getHeight() - letterSize.y) * 0.64f;
 
         Letter letter;
-        for (int i = 0; i < letters.b; i++) {
+        for (int i = 0; i < letters.size; i++) {
             letter = letters.get(i);
-            letter.setSize(letterSize.a, letterSize.b);
+            letter.setSize(letterSize.x, letterSize.y);
             letter.setOrigin(1);
             letter.setPosition(x, y);
-            x += letterSize.a;
+            x += letterSize.x;
         }
         labelDrawLayer.toFront();
     }
@@ -184,12 +184,12 @@ public class WordDisplay extends BaseWidgetGroup {
         background.clearActions();
         background.setAlpha(1);
         if (visible) {
-            background.addAction(Actions.sizeToAligned(background.getMinWidth(), getHeight(), 1, 0.1f, g_2.n));
+            background.addAction(Actions.sizeToAligned(background.getMinWidth(), getHeight(), 1, 0.1f, Interpolation.pow3In));
         } else {
             background.setSizeX(background.getMinWidth(), getHeight());
         }
-        if (letterSize.a == 0) calculateLetterSize();
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeIn(0.2f));
+        if (letterSize.x == 0) calculateLetterSize();
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
     }
 
     /**
@@ -204,11 +204,11 @@ public class WordDisplay extends BaseWidgetGroup {
         Letter letter = letterPool.obtain();
         letter.setCharacter(c);
         addActor(letter);
-        letters.a(letter);
+        letters.add(letter);
 
         float width = calculateWidth();
         background.setPositionX(0.5f, 0.5f, 1);
-        background.addAction(Actions.sizeToAligned(width, getHeight(), 1, 0.1f, g_2.n));
+        background.addAction(Actions.sizeToAligned(width, getHeight(), 1, 0.1f, Interpolation.pow3In));
         layoutLetters();
         labelDrawLayer.addLabel(letter.getLabel());
     }
@@ -223,38 +223,38 @@ public class WordDisplay extends BaseWidgetGroup {
         displaying = false;
         float alphaOutDuration = 0.3f;
         background.clearActions();
-        background.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.1f,
-                com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(alphaOutDuration)));
+        background.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f,
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(alphaOutDuration)));
         GameScreen gameScreen = ScreenManager.getInstance().getScreen(GameScreen.class);
-        b_2 button = gameScreen.getExtraWordsButton();
-        n_2 targetPos =
-                stageToLocalCoordinates(new n_2(button.getX(1), button.getY(1)));
+        Actor button = gameScreen.getExtraWordsButton();
+        Vector2 targetPos =
+                stageToLocalCoordinates(new Vector2(button.getX(1), button.getY(1)));
         float delay;
         Letter letter;
         // letters fly one after another into the extra words button
-        for (int i = 0; i < letters.b; i++) {
+        for (int i = 0; i < letters.size; i++) {
             letter = letters.get(i);
             labelDrawLayer.removeLabel(letter.getLabel());
             letter.setTransform(true);
             delay = i * 0.03f;
             letter.addAction(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(delay),
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(
-                            com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(targetPos.a, targetPos.b, 1, 0.4f, g_2.h),
-                            com.badlogic.gdx.scenes.scene2d.actions.a_2.rotateBy(-180, 0.4f, g_2.h)
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(targetPos.x, targetPos.y, 1, 0.4f, Interpolation.slowFast),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-180, 0.4f, Interpolation.slowFast)
                         ),
                         Actions.transform(false),
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.removeActor(),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor(),
                         Actions.freePool(letterPool)
                     )
             );
         }
         clearActions();
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.3f,
-                com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> ScreenManager.getInstance().getScreen(GameScreen.class).getExtraWordsButton().shake())));
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(alphaOutDuration * 2,
-                com.badlogic.gdx.scenes.scene2d.actions.a_2.run(WordDisplay.this::endExtraWordAnimation)));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f,
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> ScreenManager.getInstance().getScreen(GameScreen.class).getExtraWordsButton().shake())));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(alphaOutDuration * 2,
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(WordDisplay.this::endExtraWordAnimation)));
         letters.clear();
     }
 
@@ -265,24 +265,24 @@ public class WordDisplay extends BaseWidgetGroup {
         clearActions();
         // The shake offsets -0.3+0.55-0.45+0.3-0.15+0.05 add up to zero, so the display ends where
         // it began.
-        if (animated && letters.b > 1) {
+        if (animated && letters.size > 1) {
             float width = getHeight();
             // shake sideways before fading out
-            addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(-width * 0.3f, 0, 0.1f, g_2.h),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(width * 0.55f, 0, 0.1f, g_2.h),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(-width * 0.45f, 0, 0.1f, g_2.h),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(width * 0.3f, 0, 0.1f, g_2.h),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(-width * 0.15f, 0, 0.1f, g_2.h),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(width * 0.05f, 0, 0.1f, g_2.h),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.3f),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.run(this::hideEnd)
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-width * 0.3f, 0, 0.1f, Interpolation.slowFast),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(width * 0.55f, 0, 0.1f, Interpolation.slowFast),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-width * 0.45f, 0, 0.1f, Interpolation.slowFast),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(width * 0.3f, 0, 0.1f, Interpolation.slowFast),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-width * 0.15f, 0, 0.1f, Interpolation.slowFast),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(width * 0.05f, 0, 0.1f, Interpolation.slowFast),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::hideEnd)
             ));
         } else {
-            addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.1f),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.3f),
-                    com.badlogic.gdx.scenes.scene2d.actions.a_2.run(WordDisplay.this::hideEnd)));
+            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(WordDisplay.this::hideEnd)));
         }
     }
 
@@ -298,14 +298,14 @@ public class WordDisplay extends BaseWidgetGroup {
     }
 
     public void removeLastLetter() {
-        if (letters.b > 0) {
+        if (letters.size > 0) {
             Letter letter = letters.pop();
             letter.remove();
             labelDrawLayer.removeLabel(letter.getLabel());
             letterPool.free(letter);
             float width = calculateWidth();
             background.setPositionX(0.5f, 0.5f, 1);
-            background.addAction(Actions.sizeToAligned(width, getHeight(), 1, 0.1f, g_2.n));
+            background.addAction(Actions.sizeToAligned(width, getHeight(), 1, 0.1f, Interpolation.pow3In));
             layoutLetters();
         }
     }

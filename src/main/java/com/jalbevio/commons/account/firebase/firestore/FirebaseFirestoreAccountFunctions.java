@@ -6,7 +6,7 @@ import com.jalbevio.commons.account.AuthenticationData;
 import com.jalbevio.commons.server.firebase.FirebaseCloudFunctions;
 import com.jalbevio.commons.server.firebase.FirebaseDataResponse;
 
-import e9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -25,7 +25,7 @@ public final class FirebaseFirestoreAccountFunctions {
         String userId = AuthenticationData.getInstance().getUserId();
         // This is built on every call, because the account class is read from AppConfig at call
         // time.
-        Type type = a_2.c(QueryUserResponse.class, AppConfig.getInstance().getAccountClass()).f();
+        Type type = TypeToken.getParameterized(QueryUserResponse.class, AppConfig.getInstance().getAccountClass()).getType();
         // Without a signed-in user, the body carries the literal "New User" as userId.
         FirebaseCloudFunctions.getInstance().postFunction("queryUser",
                 new QueryUserBody(userId != null ? userId : "New User", queryKey, queryOperator, queryValue), type, response);

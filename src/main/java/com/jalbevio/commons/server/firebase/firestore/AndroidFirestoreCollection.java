@@ -1,6 +1,6 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.c_2;
+import com.google.firebase.firestore.CollectionReference;
 
 import java.util.Map;
 
@@ -16,21 +16,21 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
      * Same object handed to the superclass, kept here with its collection type for the
      * collection-only calls below.
      */
-    private final c_2 collection;
+    private final CollectionReference collection;
 
-    AndroidFirestoreCollection(AndroidFirestoreDatabase db, c_2 collection) {
+    AndroidFirestoreCollection(AndroidFirestoreDatabase db, CollectionReference collection) {
         super(db, collection);
         this.collection = collection;
     }
 
     @Override
     public String getId() {
-        return collection.k0();
+        return collection.getId();
     }
 
     @Override
     public FirestoreDocument getParent() {
-        com.google.firebase.firestore.i_2 parent = collection.l0();
+        com.google.firebase.firestore.DocumentReference parent = collection.getParent();
         // A collection with no parent yields null instead of a wrapper around null.
         if (parent != null) {
             return new AndroidFirestoreDocument(db, parent);
@@ -40,33 +40,33 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 
     @Override
     public String getPath() {
-        return collection.m0();
+        return collection.getPath();
     }
 
     @Override
     public FirestoreDocument document() {
-        return new AndroidFirestoreDocument(db, collection.i0());
+        return new AndroidFirestoreDocument(db, collection.document());
     }
 
     @Override
     public FirestoreDocument document(String id) {
-        return new AndroidFirestoreDocument(db, collection.j0(id));
+        return new AndroidFirestoreDocument(db, collection.document(id));
     }
 
     @Override
     public void add(Map<String, Object> data, Callback2<FirestoreDocument, Throwable> listener) {
         // Data goes through the database's gson conversion first. The listener is optional; on
         // failure it gets a null document and the task's error.
-        collection.h0(AndroidFirestoreConverters._map(db, data))
-                .d(task -> {
-                    if (task.r()) {
-                        com.google.firebase.firestore.i_2 document = task.n();
+        collection.add(AndroidFirestoreConverters._map(db, data))
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        com.google.firebase.firestore.DocumentReference document = task.getResult();
                         FirestoreDocument doc = new AndroidFirestoreDocument(db, document);
                         if (listener != null) {
                             listener.invoke(doc, null);
                         }
                     } else if (listener != null) {
-                        listener.invoke(null, task.m());
+                        listener.invoke(null, task.getException());
                     }
                 });
     }
@@ -75,16 +75,16 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
     public void add(Object data, Callback2<FirestoreDocument, Throwable> listener) {
         // Same as the map overload, but Strings and null are stored unconverted and every other
         // value is converted first.
-        collection.h0(AndroidFirestoreConverters._value(db, data))
-                .d(task -> {
-                    if (task.r()) {
-                        com.google.firebase.firestore.i_2 document = task.n();
+        collection.add(AndroidFirestoreConverters._value(db, data))
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        com.google.firebase.firestore.DocumentReference document = task.getResult();
                         FirestoreDocument doc = new AndroidFirestoreDocument(db, document);
                         if (listener != null) {
                             listener.invoke(doc, null);
                         }
                     } else if (listener != null) {
-                        listener.invoke(null, task.m());
+                        listener.invoke(null, task.getException());
                     }
                 });
     }

@@ -1,14 +1,14 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.a0_2;
-import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.f0_2;
-import com.google.firebase.firestore.j0_2;
-import com.google.firebase.firestore.j_2;
-import com.google.firebase.firestore.k0_2;
-import com.google.firebase.firestore.l0_2;
-import com.google.firebase.firestore.m_2;
-import com.google.gson.e_2;
+import com.google.firebase.firestore.MetadataChanges;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.SnapshotMetadata;
+import com.google.firebase.firestore.Source;
+import com.google.firebase.firestore.FieldPath;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 final class AndroidFirestoreConverters {
 
-    public static FirestoreDocumentChange.Type _changeType(d_2.b_2 type) {
+    public static FirestoreDocumentChange.Type _changeType(DocumentChange.Type type) {
         // Switching on a null type throws NullPointerException. Every value other than ADDED and
         // REMOVED maps to MODIFIED.
         switch (type) {
@@ -31,27 +31,27 @@ final class AndroidFirestoreConverters {
         return FirestoreDocumentChange.Type.MODIFIED;
     }
 
-    public static a0_2 _changes(FirestoreMetadata.Changes metadataChanges) {
+    public static MetadataChanges _changes(FirestoreMetadata.Changes metadataChanges) {
         // Only EXCLUDE excludes metadata changes; null or any other value includes them.
         if (metadataChanges == FirestoreMetadata.Changes.EXCLUDE) {
-            return a0_2.EXCLUDE;
+            return MetadataChanges.EXCLUDE;
         }
-        return a0_2.INCLUDE;
+        return MetadataChanges.INCLUDE;
     }
 
-    public static f0_2.b_2 _dir(FirestoreQuery.Direction direction) {
+    public static Query.Direction _dir(FirestoreQuery.Direction direction) {
         // Anything but ASCENDING, null included, sorts descending.
         if (direction == FirestoreQuery.Direction.ASCENDING) {
-            return f0_2.b_2.ASCENDING;
+            return Query.Direction.ASCENDING;
         }
-        return f0_2.b_2.DESCENDING;
+        return Query.Direction.DESCENDING;
     }
 
-    public static FirestoreDocumentChange _docChange(AndroidFirestoreDatabase db, d_2 change) {
-        j_2 snapshot = change.b();
+    public static FirestoreDocumentChange _docChange(AndroidFirestoreDatabase db, DocumentChange change) {
+        DocumentSnapshot snapshot = change.getDocument();
         return new FirestoreDocumentChange(new AndroidFirestoreDocumentSnapshot(
-                new AndroidFirestoreDocument(db, snapshot.s()), snapshot),
-                _changeType(change.e()), change.d(), change.c());
+                new AndroidFirestoreDocument(db, snapshot.getReference()), snapshot),
+                _changeType(change.getType()), change.getOldIndex(), change.getNewIndex());
     }
 
     @SuppressWarnings("unchecked")
@@ -59,60 +59,60 @@ final class AndroidFirestoreConverters {
         // A null map is returned as null. Otherwise the result of the gson conversion replaces the
         // caller's map.
         if (data != null) {
-            e_2 gson = db.gson;
-            data = (Map<String, Object>) gson.g(gson.A(data), Object.class);
+            Gson gson = db.gson;
+            data = (Map<String, Object>) gson.fromJson(gson.toJson(data), Object.class);
         }
         return data;
     }
 
-    public static FirestoreMetadata _metadata(k0_2 snapshotMetadata) {
-        return new FirestoreMetadata(snapshotMetadata.a(), snapshotMetadata.b());
+    public static FirestoreMetadata _metadata(SnapshotMetadata snapshotMetadata) {
+        return new FirestoreMetadata(snapshotMetadata.hasPendingWrites(), snapshotMetadata.isFromCache());
     }
 
     @SuppressWarnings("unchecked")
-    public static j0_2 _opts(FirestoreSetOptions options) {
-        j0_2 opts;
+    public static SetOptions _opts(FirestoreSetOptions options) {
+        SetOptions opts;
         // Precedence is merge, then fields, then fieldPaths. options must be non-null, and
         // fieldPaths must be non-null when merge is false and fields is null.
         if (options.merge) {
-            opts = j0_2.c();
+            opts = SetOptions.merge();
         } else if (options.fields != null) {
-            opts = j0_2.e(options.fields);
+            opts = SetOptions.mergeFields(options.fields);
         } else {
-            List<m_2> fields = new ArrayList<>();
+            List<FieldPath> fields = new ArrayList<>();
             for (FirestoreFieldPath path : options.fieldPaths) {
                 fields.add(_path(path));
             }
-            opts = j0_2.d(fields);
+            opts = SetOptions.mergeFieldPaths(fields);
         }
         return opts;
     }
 
-    public static m_2 _path(FirestoreFieldPath path) {
+    public static FieldPath _path(FirestoreFieldPath path) {
         // When documentId is set, fieldNames is ignored.
         if (path.documentId) {
-            return m_2.a();
+            return FieldPath.documentId();
         } else {
-            return m_2.d(path.fieldNames);
+            return FieldPath.of(path.fieldNames);
         }
     }
 
-    public static l0_2 _source(FirestoreSource source) {
+    public static Source _source(FirestoreSource source) {
         // A null source throws NullPointerException. Values other than CACHE and SERVER map to
         // DEFAULT.
         switch (source) {
             case CACHE:
-                return l0_2.CACHE;
+                return Source.CACHE;
             case SERVER:
-                return l0_2.SERVER;
+                return Source.SERVER;
         }
-        return l0_2.DEFAULT;
+        return Source.DEFAULT;
     }
 
     public static <T> T _type(AndroidFirestoreDatabase db, Object data, Class<T> type) {
         // null stays null without touching gson.
         if (data != null) {
-            return db.gson.g(db.gson.A(data), type);
+            return db.gson.fromJson(db.gson.toJson(data), type);
         }
         return null;
     }

@@ -3,17 +3,17 @@ package com.jalbevio.commons.server.firebase.firestore;
 import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.server.ServerError;
 import com.jalbevio.commons.util.GdxReflectiveHelper;
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.utils.t_2;
-import com.badlogic.gdx.utils.u_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import org.robovm.pods.Callback1;
 import org.robovm.pods.android.AndroidConfig;
 
-import u5.d_2;
-import u5.m_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 /**
  * @see FirestoreDatabase
@@ -23,7 +23,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     /**
      * Package-visible so the converters can use this database's gson instance.
      */
-    final e_2 gson = new e_2();
+    final Gson gson = new Gson();
 
     /**
      * Stays null until the first init() call made with consent.
@@ -48,22 +48,22 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
             if (name != null && !name.equalsIgnoreCase("default")) {
                 // For example, name "eu" reads the internal file "eu-google-services.json".
                 String fileName = String.format("%s-google-services.json", name);
-                a_2 config = GdxReflectiveHelper.getFiles().internal(fileName);
-                u_2 file = new t_2().a(config);
-                u_2 projectInfo = file.y("project_info");
-                String databaseUrl = projectInfo.H("firebase_url");
-                String projectId = projectInfo.H("project_id");
-                String storageBucket = projectInfo.H("storage_bucket");
-                u_2 client = file.y("client").f;
-                String applicationId = client.y("client_info").H("mobilesdk_app_id");
-                String apiKey = client.y("api_key").f.H("current_key");
-                m_2 options = new m_2.b_2().b(apiKey).c(applicationId).d(databaseUrl).e(projectId).f(storageBucket).a();
+                FileHandle config = GdxReflectiveHelper.getFiles().internal(fileName);
+                JsonValue file = new JsonReader().parse(config);
+                JsonValue projectInfo = file.get("project_info");
+                String databaseUrl = projectInfo.getString("firebase_url");
+                String projectId = projectInfo.getString("project_id");
+                String storageBucket = projectInfo.getString("storage_bucket");
+                JsonValue client = file.get("client").child;
+                String applicationId = client.get("client_info").getString("mobilesdk_app_id");
+                String apiKey = client.get("api_key").child.getString("current_key");
+                FirebaseOptions options = new FirebaseOptions.Builder().setApiKey(apiKey).setApplicationId(applicationId).setDatabaseUrl(databaseUrl).setProjectId(projectId).setStorageBucket(storageBucket).build();
                 // The app must be registered under this name before the Firestore instance is
                 // fetched by the same name.
-                d_2.t(AndroidConfig.getLaunchActivity(), options, name);
-                db = FirebaseFirestore.t(d_2.m(name));
+                FirebaseApp.initializeApp(AndroidConfig.getLaunchActivity(), options, name);
+                db = FirebaseFirestore.getInstance(FirebaseApp.getInstance(name));
             } else {
-                db = FirebaseFirestore.s();
+                db = FirebaseFirestore.getInstance();
             }
         }
         return true;
@@ -73,7 +73,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     public FirestoreListenerRegistration addSnapshotsInSyncListener(Runnable listener) {
         // null here means no consent, so callers must check the result before use.
         if (init()) {
-            return new AndroidFirestoreListenerRegistration(db.f(listener));
+            return new AndroidFirestoreListenerRegistration(db.addSnapshotsInSyncListener(listener));
         }
         return null;
     }
@@ -81,7 +81,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public FirestoreWriteBatch batch() {
         if (init()) {
-            return new AndroidFirestoreWriteBatch(this, db.i());
+            return new AndroidFirestoreWriteBatch(this, db.batch());
         }
         return null;
     }
@@ -89,9 +89,9 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public void clearPersistence(Callback1<Throwable> listener) {
         if (init()) {
-            db.j().d(task -> {
+            db.clearPersistence().addOnCompleteListener(task -> {
                 if (listener != null) {
-                    listener.invoke(task.m());
+                    listener.invoke(task.getException());
                 }
             });
         } else if (listener != null) {
@@ -104,7 +104,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public FirestoreCollection collection(String path) {
         if (init()) {
-            return new AndroidFirestoreCollection(this, db.k(path));
+            return new AndroidFirestoreCollection(this, db.collection(path));
         }
         return null;
     }
@@ -112,7 +112,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public FirestoreQuery collectionGroup(String id) {
         if (init()) {
-            return new AndroidFirestoreQuery(this, db.l(id));
+            return new AndroidFirestoreQuery(this, db.collectionGroup(id));
         }
         return null;
     }
@@ -120,9 +120,9 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public void disableNetwork(Callback1<Throwable> listener) {
         if (init()) {
-            db.m().d(task -> {
+            db.disableNetwork().addOnCompleteListener(task -> {
                 if (listener != null) {
-                    listener.invoke(task.m());
+                    listener.invoke(task.getException());
                 }
             });
         } else if (listener != null) {
@@ -133,7 +133,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public FirestoreDocument document(String path) {
         if (init()) {
-            return new AndroidFirestoreDocument(this, db.n(path));
+            return new AndroidFirestoreDocument(this, db.document(path));
         }
         return null;
     }
@@ -141,9 +141,9 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public void enableNetwork(Callback1<Throwable> listener) {
         if (init()) {
-            db.o().d(task -> {
+            db.enableNetwork().addOnCompleteListener(task -> {
                 if (listener != null) {
-                    listener.invoke(task.m());
+                    listener.invoke(task.getException());
                 }
             });
         } else if (listener != null) {
@@ -156,9 +156,9 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
         if (init()) {
             // The function's return value never reaches the listener, which is only told about
             // completion. Each call of the function gets a new transaction wrapper.
-            db.C(transaction -> (Object) function.apply(new AndroidFirestoreTransaction(this, transaction))).d(task -> {
+            db.runTransaction(transaction -> (Object) function.apply(new AndroidFirestoreTransaction(this, transaction))).addOnCompleteListener(task -> {
                 if (listener != null) {
-                    listener.invoke(task.m());
+                    listener.invoke(task.getException());
                 }
             });
         } else if (listener != null) {
@@ -169,9 +169,9 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public void terminate(Callback1<Throwable> listener) {
         if (init()) {
-            db.E().d(task -> {
+            db.terminate().addOnCompleteListener(task -> {
                 if (listener != null) {
-                    listener.invoke(task.m());
+                    listener.invoke(task.getException());
                 }
             });
         } else if (listener != null) {
@@ -182,9 +182,9 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
     @Override
     public void waitForPendingWrites(Callback1<Throwable> listener) {
         if (init()) {
-            db.G().d(task -> {
+            db.waitForPendingWrites().addOnCompleteListener(task -> {
                 if (listener != null) {
-                    listener.invoke(task.m());
+                    listener.invoke(task.getException());
                 }
             });
         } else if (listener != null) {

@@ -1,8 +1,8 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.i_2;
-import com.google.firebase.firestore.j_2;
-import com.google.firebase.firestore.z_2;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,9 +18,9 @@ class AndroidFirestoreDocument implements FirestoreDocument {
      * Package-visible so snapshots and child collections can reach the same database and its gson.
      */
     final AndroidFirestoreDatabase db;
-    final i_2 document;
+    final DocumentReference document;
 
-    AndroidFirestoreDocument(AndroidFirestoreDatabase db, i_2 document) {
+    AndroidFirestoreDocument(AndroidFirestoreDatabase db, DocumentReference document) {
         this.db = db;
         this.document = document;
     }
@@ -29,7 +29,7 @@ class AndroidFirestoreDocument implements FirestoreDocument {
     public FirestoreListenerRegistration addSnapshotListener(FirestoreMetadata.Changes metadataChanges, FirestoreDocumentListener listener) {
         // The listener is called without a null check and must be non-null. When no snapshot
         // arrives, it receives null together with the error.
-        z_2 registration = document.d(AndroidFirestoreConverters._changes(metadataChanges), (snapshot, error) ->
+        ListenerRegistration registration = document.addSnapshotListener(AndroidFirestoreConverters._changes(metadataChanges), (snapshot, error) ->
                 listener.onComplete(snapshot != null ? new AndroidFirestoreDocumentSnapshot(this, snapshot) : null, error));
         return new AndroidFirestoreListenerRegistration(registration);
     }
@@ -42,7 +42,7 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 
     @Override
     public FirestoreCollection collection(String path) {
-        return new AndroidFirestoreCollection(db, document.h(path));
+        return new AndroidFirestoreCollection(db, document.collection(path));
     }
 
     @Override
@@ -53,12 +53,12 @@ class AndroidFirestoreDocument implements FirestoreDocument {
     @Override
     public void get(FirestoreSource source, FirestoreDocumentListener listener) {
         // Unlike the write methods, get requires a non-null listener.
-        document.k(AndroidFirestoreConverters._source(source)).d(task -> {
-            if (task.r()) {
-                j_2 snapshot = task.n();
+        document.get(AndroidFirestoreConverters._source(source)).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                DocumentSnapshot snapshot = task.getResult();
                 listener.onComplete(new AndroidFirestoreDocumentSnapshot(this, snapshot), null);
             } else {
-                listener.onComplete(null, task.m());
+                listener.onComplete(null, task.getException());
             }
         });
     }
@@ -70,36 +70,36 @@ class AndroidFirestoreDocument implements FirestoreDocument {
 
     @Override
     public String getId() {
-        return document.m();
+        return document.getId();
     }
 
     @Override
     public FirestoreCollection getParent() {
         // Always wraps the parent; unlike the collection's getParent, it never returns null.
-        return new AndroidFirestoreCollection(db, document.o());
+        return new AndroidFirestoreCollection(db, document.getParent());
     }
 
     @Override
     public String getPath() {
-        return document.p();
+        return document.getPath();
     }
 
     @Override
     public void delete(Callback1<Throwable> listener) {
         // The listener is optional for delete and every write below.
-        document.i().d(task -> {
+        document.delete().addOnCompleteListener(task -> {
             if (listener != null) {
-                listener.invoke(task.m());
+                listener.invoke(task.getException());
             }
         });
     }
 
     @Override
     public void set(Map<String, Object> data, Callback1<Throwable> listener) {
-        document.v(AndroidFirestoreConverters._map(db, data))
-                .d(task -> {
+        document.set(AndroidFirestoreConverters._map(db, data))
+                .addOnCompleteListener(task -> {
                     if (listener != null) {
-                        listener.invoke(task.m());
+                        listener.invoke(task.getException());
                     }
                 });
     }
@@ -107,10 +107,10 @@ class AndroidFirestoreDocument implements FirestoreDocument {
     @Override
     public void set(Map<String, Object> data, FirestoreSetOptions options, Callback1<Throwable> listener) {
         // options must meet the rules of _opts; merge takes precedence over field lists.
-        document.w(AndroidFirestoreConverters._map(db, data), AndroidFirestoreConverters._opts(options))
-                .d(task -> {
+        document.set(AndroidFirestoreConverters._map(db, data), AndroidFirestoreConverters._opts(options))
+                .addOnCompleteListener(task -> {
                     if (listener != null) {
-                        listener.invoke(task.m());
+                        listener.invoke(task.getException());
                     }
                 });
     }
@@ -118,20 +118,20 @@ class AndroidFirestoreDocument implements FirestoreDocument {
     @Override
     public void set(Object data, Callback1<Throwable> listener) {
         // A String or null value is passed on unconverted.
-        document.v(AndroidFirestoreConverters._value(db, data))
-                .d(task -> {
+        document.set(AndroidFirestoreConverters._value(db, data))
+                .addOnCompleteListener(task -> {
                     if (listener != null) {
-                        listener.invoke(task.m());
+                        listener.invoke(task.getException());
                     }
                 });
     }
 
     @Override
     public void set(Object data, FirestoreSetOptions options, Callback1<Throwable> listener) {
-        document.w(AndroidFirestoreConverters._value(db, data), AndroidFirestoreConverters._opts(options))
-                .d(task -> {
+        document.set(AndroidFirestoreConverters._value(db, data), AndroidFirestoreConverters._opts(options))
+                .addOnCompleteListener(task -> {
                     if (listener != null) {
-                        listener.invoke(task.m());
+                        listener.invoke(task.getException());
                     }
                 });
     }
@@ -149,10 +149,10 @@ class AndroidFirestoreDocument implements FirestoreDocument {
             }
             map.put(String.valueOf(key), entry.getValue());
         }
-        document.x(AndroidFirestoreConverters._map(db, map))
-                .d(task -> {
+        document.update(AndroidFirestoreConverters._map(db, map))
+                .addOnCompleteListener(task -> {
                     if (listener != null) {
-                        listener.invoke(task.m());
+                        listener.invoke(task.getException());
                     }
                 });
     }

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.z_2;
+import com.google.firebase.firestore.ListenerRegistration;
 
 /**
  * @see FirestoreListenerRegistration
@@ -10,9 +10,9 @@ class AndroidFirestoreListenerRegistration implements FirestoreListenerRegistrat
     /**
      * Holds no state of its own; remove() is forwarded to this handle.
      */
-    private final z_2 registration;
+    private final ListenerRegistration registration;
 
-    AndroidFirestoreListenerRegistration(z_2 registration) {
+    AndroidFirestoreListenerRegistration(ListenerRegistration registration) {
         this.registration = registration;
     }
 

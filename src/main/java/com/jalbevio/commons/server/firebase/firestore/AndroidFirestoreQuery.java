@@ -1,8 +1,8 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.f0_2;
-import com.google.firebase.firestore.h0_2;
-import com.google.firebase.firestore.z_2;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.List;
 
@@ -16,9 +16,9 @@ class AndroidFirestoreQuery implements FirestoreQuery {
 	 * same database.
 	 */
 	final AndroidFirestoreDatabase db;
-	private final f0_2 query;
+	private final Query query;
 	
-	AndroidFirestoreQuery(AndroidFirestoreDatabase db, f0_2 query) {
+	AndroidFirestoreQuery(AndroidFirestoreDatabase db, Query query) {
 		this.db = db;
 		this.query = query;
 	}
@@ -27,7 +27,7 @@ class AndroidFirestoreQuery implements FirestoreQuery {
 	 * The new wrapper keeps this database, so later value conversions on the refined query use the
 	 * same db.
 	 */
-	private FirestoreQuery wrap(f0_2 query) {
+	private FirestoreQuery wrap(Query query) {
 		return new AndroidFirestoreQuery(db, query);
 	}
 
@@ -41,7 +41,7 @@ class AndroidFirestoreQuery implements FirestoreQuery {
     public FirestoreListenerRegistration addSnapshotListener(FirestoreMetadata.Changes changes, FirestoreQueryListener listener) {
         // Each callback passes either a wrapped snapshot or null together with the error; no
         // wrapper is built when the value is null.
-        z_2 reg = query.d(AndroidFirestoreConverters._changes(changes), (value, error) ->
+        ListenerRegistration reg = query.addSnapshotListener(AndroidFirestoreConverters._changes(changes), (value, error) ->
                 listener.onComplete((value == null ? null : new AndroidFirestoreQuerySnapshot(AndroidFirestoreQuery.this, value)), error));
 
         // Keep the returned registration; it is the only handle this method gives for removing the
@@ -54,14 +54,14 @@ class AndroidFirestoreQuery implements FirestoreQuery {
         // Only snapshots from this Android adapter are accepted; any other
         // FirestoreDocumentSnapshot implementation fails here with ClassCastException.
         AndroidFirestoreDocumentSnapshot _snapshot = (AndroidFirestoreDocumentSnapshot) snapshot;
-        f0_2 _query = query.j(_snapshot.snapshot);
+        Query _query = query.endAt(_snapshot.snapshot);
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery endBefore(FirestoreDocumentSnapshot snapshot) {
         AndroidFirestoreDocumentSnapshot _snapshot = (AndroidFirestoreDocumentSnapshot) snapshot;
-        f0_2 _query = query.l(_snapshot.snapshot);
+        Query _query = query.endBefore(_snapshot.snapshot);
         return wrap(_query);
     }
 
@@ -75,13 +75,13 @@ class AndroidFirestoreQuery implements FirestoreQuery {
         // The listener must not be null, since it is called without a check. It fires once, with
         // the snapshot and a null error on success, or with null and the task's exception on
         // failure.
-        query.n(AndroidFirestoreConverters._source(source))
-             .d(task -> {
-                 if (task.r()) {
-                     h0_2 snapshot = (h0_2) task.n();
+        query.get(AndroidFirestoreConverters._source(source))
+             .addOnCompleteListener(task -> {
+                 if (task.isSuccessful()) {
+                     QuerySnapshot snapshot = (QuerySnapshot) task.getResult();
                      listener.onComplete(new AndroidFirestoreQuerySnapshot(AndroidFirestoreQuery.this, snapshot), null);
                  } else {
-                     listener.onComplete(null, task.m());
+                     listener.onComplete(null, task.getException());
                  }
              });
     }
@@ -93,37 +93,37 @@ class AndroidFirestoreQuery implements FirestoreQuery {
 
 	@Override
 	public FirestoreQuery limit(long limit) {
-		f0_2 _query = query.u(limit);
+		Query _query = query.limit(limit);
 		return wrap(_query);
 	}
 
 	@Override
 	public FirestoreQuery limitToLast(long limit) {
-		f0_2 _query = query.v(limit);
+		Query _query = query.limitToLast(limit);
 		return wrap(_query);
 	}
 
 	@Override
 	public FirestoreQuery orderBy(FirestoreFieldPath path) {
-		f0_2 _query = query.w(AndroidFirestoreConverters._path(path));
+		Query _query = query.orderBy(AndroidFirestoreConverters._path(path));
 		return wrap(_query);
 	}
 
 	@Override
 	public FirestoreQuery orderBy(FirestoreFieldPath path, Direction dir) {
-		f0_2 _query = query.x(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._dir(dir));
+		Query _query = query.orderBy(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._dir(dir));
 		return wrap(_query);
 	}
 
 	@Override
 	public FirestoreQuery orderBy(String field) {
-		f0_2 _query = query.y(field);
+		Query _query = query.orderBy(field);
 		return wrap(_query);
 	}
 
 	@Override
 	public FirestoreQuery orderBy(String field, Direction dir) {
-		f0_2 _query = query.z(field, AndroidFirestoreConverters._dir(dir));
+		Query _query = query.orderBy(field, AndroidFirestoreConverters._dir(dir));
 		return wrap(_query);
 	}
 	
@@ -131,121 +131,121 @@ class AndroidFirestoreQuery implements FirestoreQuery {
     public FirestoreQuery whereArrayContains(FirestoreFieldPath path, Object value) {
         // Filter values are converted with this query's database before being passed on; the list
         // variants convert the whole list in one _values call.
-        f0_2 _query = query.L(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereArrayContains(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereArrayContains(String field, Object value) {
-        f0_2 _query = query.M(field, AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereArrayContains(field, AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereArrayContainsAny(FirestoreFieldPath path, List<?> values) {
-        f0_2 _query = query.N(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._values(db, values));
+        Query _query = query.whereArrayContainsAny(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._values(db, values));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereArrayContainsAny(String field, List<?> values) {
-        f0_2 _query = query.O(field, AndroidFirestoreConverters._values(db, values));
+        Query _query = query.whereArrayContainsAny(field, AndroidFirestoreConverters._values(db, values));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereEqualTo(FirestoreFieldPath path, Object value) {
-        f0_2 _query = query.P(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereEqualTo(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereEqualTo(String field, Object value) {
-        f0_2 _query = query.Q(field, AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereEqualTo(field, AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereGreaterThan(FirestoreFieldPath path, Object value) {
-        f0_2 _query = query.R(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereGreaterThan(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereGreaterThan(String field, Object value) {
-        f0_2 _query = query.S(field, AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereGreaterThan(field, AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereGreaterThanOrEqualTo(FirestoreFieldPath path, Object value) {
-        f0_2 _query = query.T(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereGreaterThanOrEqualTo(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereGreaterThanOrEqualTo(String field, Object value) {
-        f0_2 _query = query.U(field, AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereGreaterThanOrEqualTo(field, AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereIn(FirestoreFieldPath path, List<?> values) {
-        f0_2 _query = query.W(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._values(db, values));
+        Query _query = query.whereIn(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._values(db, values));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereIn(String field, List<?> values) {
-        f0_2 _query = query.X(field, AndroidFirestoreConverters._values(db, values));
+        Query _query = query.whereIn(field, AndroidFirestoreConverters._values(db, values));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereLessThan(FirestoreFieldPath path, Object value) {
-        f0_2 _query = query.Y(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereLessThan(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereLessThan(String field, Object value) {
-        f0_2 _query = query.Z(field, AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereLessThan(field, AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereLessThanOrEqualTo(FirestoreFieldPath path, Object value) {
-        f0_2 _query = query.a0(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereLessThanOrEqualTo(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereLessThanOrEqualTo(String field, Object value) {
-        f0_2 _query = query.b0(field, AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereLessThanOrEqualTo(field, AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereNotEqualTo(FirestoreFieldPath path, Object value) {
-        f0_2 _query = query.c0(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereNotEqualTo(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereNotEqualTo(String field, Object value) {
-        f0_2 _query = query.d0(field, AndroidFirestoreConverters._value(db, value));
+        Query _query = query.whereNotEqualTo(field, AndroidFirestoreConverters._value(db, value));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereNotIn(FirestoreFieldPath path, List<?> values) {
-        f0_2 _query = query.e0(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._values(db, values));
+        Query _query = query.whereNotIn(AndroidFirestoreConverters._path(path), AndroidFirestoreConverters._values(db, values));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery whereNotIn(String field, List<?> values) {
-        f0_2 _query = query.f0(field, AndroidFirestoreConverters._values(db, values));
+        Query _query = query.whereNotIn(field, AndroidFirestoreConverters._values(db, values));
         return wrap(_query);
     }
 
@@ -253,19 +253,19 @@ class AndroidFirestoreQuery implements FirestoreQuery {
     public FirestoreQuery endAt(Object... values) {
         // The whole varargs array is converted in one call. Cursor values line up with the query's
         // orderBy fields in order, so pass them in that order.
-        f0_2 _query = query.k(AndroidFirestoreConverters._value(db, values));
+        Query _query = query.endAt(AndroidFirestoreConverters._value(db, values));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery endBefore(Object... values) {
-        f0_2 _query = query.m(AndroidFirestoreConverters._value(db, values));
+        Query _query = query.endBefore(AndroidFirestoreConverters._value(db, values));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery startAfter(Object... values) {
-        f0_2 _query = query.D(AndroidFirestoreConverters._value(db, values));
+        Query _query = query.startAfter(AndroidFirestoreConverters._value(db, values));
         return wrap(_query);
     }
 
@@ -273,20 +273,20 @@ class AndroidFirestoreQuery implements FirestoreQuery {
     public FirestoreQuery startAfter(FirestoreDocumentSnapshot snapshot) {
         // Same cast rule as endAt: only AndroidFirestoreDocumentSnapshot instances work.
         AndroidFirestoreDocumentSnapshot _snapshot = (AndroidFirestoreDocumentSnapshot) snapshot;
-        f0_2 _query = query.C(_snapshot.snapshot);
+        Query _query = query.startAfter(_snapshot.snapshot);
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery startAt(Object... values) {
-        f0_2 _query = query.F(AndroidFirestoreConverters._value(db, values));
+        Query _query = query.startAt(AndroidFirestoreConverters._value(db, values));
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery startAt(FirestoreDocumentSnapshot snapshot) {
         AndroidFirestoreDocumentSnapshot _snapshot = (AndroidFirestoreDocumentSnapshot) snapshot;
-        f0_2 _query = query.E(_snapshot.snapshot);
+        Query _query = query.startAt(_snapshot.snapshot);
         return wrap(_query);
     }
 

@@ -1,8 +1,8 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.h0_2;
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,18 +14,18 @@ import java.util.List;
  */
 class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
     private final AndroidFirestoreQuery query;
-    private final h0_2 snapshot;
+    private final QuerySnapshot snapshot;
     private final List<FirestoreDocumentSnapshot> documents;
 
-    AndroidFirestoreQuerySnapshot(AndroidFirestoreQuery query, h0_2 snapshot) {
+    AndroidFirestoreQuerySnapshot(AndroidFirestoreQuery query, QuerySnapshot snapshot) {
         this.query = query;
         this.snapshot = snapshot;
 
         documents = new ArrayList<>();
-        for(j_2 docSnapshot : snapshot.getDocuments()) {
+        for(DocumentSnapshot docSnapshot : snapshot.getDocuments()) {
             // Each document wrapper uses the query's database, which is why
             // AndroidFirestoreQuery.db is package-visible.
-            documents.add(new AndroidFirestoreDocumentSnapshot(new AndroidFirestoreDocument(query.db, docSnapshot.s()), docSnapshot));
+            documents.add(new AndroidFirestoreDocumentSnapshot(new AndroidFirestoreDocument(query.db, docSnapshot.getReference()), docSnapshot));
         }
     }
 
@@ -36,9 +36,9 @@ class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
 
     @Override
     public List<FirestoreDocumentChange> getDocumentChanges(FirestoreMetadata.Changes changes) {
-        List<d_2> changeList = snapshot.d(AndroidFirestoreConverters._changes(changes));
+        List<DocumentChange> changeList = snapshot.getDocumentChanges(AndroidFirestoreConverters._changes(changes));
         List<FirestoreDocumentChange> javaChangeList = new ArrayList<>();
-        for(d_2 change : changeList) {
+        for(DocumentChange change : changeList) {
             FirestoreDocumentChange javaChange = AndroidFirestoreConverters._docChange(query.db, change);
             javaChangeList.add(javaChange);
         }
@@ -54,7 +54,7 @@ class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
 
     @Override
     public FirestoreMetadata getMetadata() {
-        FirestoreMetadata metadata = AndroidFirestoreConverters._metadata(snapshot.e());
+        FirestoreMetadata metadata = AndroidFirestoreConverters._metadata(snapshot.getMetadata());
         return metadata;
     }
 

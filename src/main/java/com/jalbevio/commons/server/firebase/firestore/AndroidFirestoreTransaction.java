@@ -1,6 +1,6 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.o0_2;
+import com.google.firebase.firestore.Transaction;
 
 import java.util.Map;
 
@@ -10,9 +10,9 @@ import java.util.Map;
  */
 class AndroidFirestoreTransaction implements FirestoreTransaction {
 	final AndroidFirestoreDatabase db;
-	private final o0_2 transaction;
+	private final Transaction transaction;
 	
-	AndroidFirestoreTransaction(AndroidFirestoreDatabase db, o0_2 transaction) {
+	AndroidFirestoreTransaction(AndroidFirestoreDatabase db, Transaction transaction) {
 	    this.db = db;
 	    this.transaction = transaction;
 	}
@@ -20,14 +20,14 @@ class AndroidFirestoreTransaction implements FirestoreTransaction {
     @Override
     public FirestoreTransaction delete(FirestoreDocument document) {
         AndroidFirestoreDocument _document = (AndroidFirestoreDocument) document;
-        transaction.b(_document.document);
+        transaction.delete(_document.document);
         return this;
     }
 
     @Override
     public FirestoreDocumentSnapshot get(FirestoreDocument document) throws Exception {
         AndroidFirestoreDocument _document = (AndroidFirestoreDocument) document;
-        return new AndroidFirestoreDocumentSnapshot(_document, transaction.c(_document.document));
+        return new AndroidFirestoreDocumentSnapshot(_document, transaction.get(_document.document));
     }
 
     @Override
@@ -35,14 +35,14 @@ class AndroidFirestoreTransaction implements FirestoreTransaction {
         AndroidFirestoreDocument _document = (AndroidFirestoreDocument) document;
         // set takes any object and converts it with _value, whereas update needs a field map
         // converted with _map.
-        transaction.f(_document.document, AndroidFirestoreConverters._value(db, documentData));
+        transaction.set(_document.document, AndroidFirestoreConverters._value(db, documentData));
         return this;
     }
 
     @Override
     public FirestoreTransaction set(FirestoreDocument document, Object documentData, FirestoreSetOptions options) {
         AndroidFirestoreDocument _document = (AndroidFirestoreDocument) document;
-        transaction.g(_document.document, AndroidFirestoreConverters._value(db, documentData), AndroidFirestoreConverters._opts(options));
+        transaction.set(_document.document, AndroidFirestoreConverters._value(db, documentData), AndroidFirestoreConverters._opts(options));
         return this;
     }
 
@@ -51,7 +51,7 @@ class AndroidFirestoreTransaction implements FirestoreTransaction {
         AndroidFirestoreDocument _document = (AndroidFirestoreDocument) document;
         // Only a String-keyed map is accepted here; field values are converted with _map against
         // this database.
-        transaction.h(_document.document, AndroidFirestoreConverters._map(db, documentData));
+        transaction.update(_document.document, AndroidFirestoreConverters._map(db, documentData));
         return this;
     }
 

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.r0_2;
+import com.google.firebase.firestore.WriteBatch;
 
 import java.util.Map;
 
@@ -12,9 +12,9 @@ import org.robovm.pods.Callback1;
  */
 class AndroidFirestoreWriteBatch implements FirestoreWriteBatch {
     private final AndroidFirestoreDatabase db;
-    final r0_2 writeBatch;
+    final WriteBatch writeBatch;
 
-    AndroidFirestoreWriteBatch(AndroidFirestoreDatabase db, r0_2 writeBatch) {
+    AndroidFirestoreWriteBatch(AndroidFirestoreDatabase db, WriteBatch writeBatch) {
         this.db = db;
         this.writeBatch = writeBatch;
     }
@@ -23,9 +23,9 @@ class AndroidFirestoreWriteBatch implements FirestoreWriteBatch {
     public void commit(final Callback1<Throwable> callback) {
         // The callback may be null. When given, it is invoked on completion whatever the outcome,
         // with the task's exception value.
-        writeBatch.a().d(task -> {
+        writeBatch.commit().addOnCompleteListener(task -> {
             if (callback != null) {
-                callback.invoke(task.m());
+                callback.invoke(task.getException());
             }
         });
     }
@@ -33,28 +33,28 @@ class AndroidFirestoreWriteBatch implements FirestoreWriteBatch {
     @Override
 	public FirestoreWriteBatch delete(FirestoreDocument document) {
 		AndroidFirestoreDocument _document = (AndroidFirestoreDocument) document;
-		writeBatch.b(_document.document);
+		writeBatch.delete(_document.document);
 		return this;
 	}
 
 	@Override
 	public FirestoreWriteBatch set(FirestoreDocument document, Object data) {
 		AndroidFirestoreDocument _document = (AndroidFirestoreDocument) document;
-		writeBatch.c(_document.document, AndroidFirestoreConverters._value(db, data));
+		writeBatch.set(_document.document, AndroidFirestoreConverters._value(db, data));
 		return this;
 	}
 	
 	@Override
 	public FirestoreWriteBatch set(FirestoreDocument document, Object data, FirestoreSetOptions options) {
 		AndroidFirestoreDocument _document = (AndroidFirestoreDocument) document;
-		writeBatch.d(_document.document, AndroidFirestoreConverters._value(db, data), AndroidFirestoreConverters._opts(options));
+		writeBatch.set(_document.document, AndroidFirestoreConverters._value(db, data), AndroidFirestoreConverters._opts(options));
 		return this;
 	}
 
 	@Override
 	public FirestoreWriteBatch update(FirestoreDocument document, Map<String, Object> data) {
 		AndroidFirestoreDocument _document = (AndroidFirestoreDocument) document;
-		writeBatch.e(_document.document, AndroidFirestoreConverters._map(db, data));
+		writeBatch.update(_document.document, AndroidFirestoreConverters._map(db, data));
 		return this;
 	}
 	

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,7 +16,7 @@ public final class Firestore {
 	 */
 	private static final String TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
 	private static final Map<String, FirestoreDatabase> databases = new HashMap<String, FirestoreDatabase>();
-	private static final e_2 gson = new e_2();
+	private static final Gson gson = new Gson();
 	
 	@SuppressWarnings("unchecked")
     public static Map<String, Object> convertDataToMap(Object data) {
@@ -28,7 +28,7 @@ public final class Firestore {
 	    // anything whose JSON form is not an object yields an empty map, never null.
 	    if (!cls.isPrimitive() && cls != String.class) {
 	        // Convert data to a Json object and then to a generic map
-	        Object o = gson.g(gson.A(data), Object.class);
+	        Object o = gson.fromJson(gson.toJson(data), Object.class);
 	        if (o instanceof Map) {
 	            map = (Map<String, Object>) o;
 	        }

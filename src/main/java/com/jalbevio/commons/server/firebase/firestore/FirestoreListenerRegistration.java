@@ -1,0 +1,5 @@
+package com.jalbevio.commons.server.firebase.firestore;
+
+public interface FirestoreListenerRegistration {
+    void remove();
+}

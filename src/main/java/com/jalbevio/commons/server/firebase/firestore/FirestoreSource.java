@@ -1,0 +1,7 @@
+package com.jalbevio.commons.server.firebase.firestore;
+
+public enum FirestoreSource {
+    DEFAULT,
+    SERVER,
+    CACHE
+}

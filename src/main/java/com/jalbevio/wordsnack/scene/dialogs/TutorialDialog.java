@@ -1,0 +1,16 @@
+package com.jalbevio.wordsnack.scene.dialogs;
+
+import com.jalbevio.commons.scene.Button;
+import com.jalbevio.commons.scene.Label;
+import com.jalbevio.wordsnack.localization.L;
+
+public class TutorialDialog extends GameDialog {
+	private final Label message = addText();
+	private final Button ok = addCloseButton();
+
+	@Override
+	public void update() {
+		message.setText(L.loc("tutorial.message"));
+		ok.getLabel().setText(L.loc("dialog.ok"));
+	}
+}

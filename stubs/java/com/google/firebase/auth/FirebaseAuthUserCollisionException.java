@@ -1,0 +1,8 @@
+// Stand-in for firebase-auth's FirebaseAuthUserCollisionException (not served).
+package com.google.firebase.auth;
+
+public class FirebaseAuthUserCollisionException extends FirebaseAuthException {
+    public FirebaseAuthUserCollisionException(String errorCode, String detailMessage) {
+        super(errorCode, detailMessage);
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for RoboPods' Platform lookup (not served), Android only: X in package p -> p.AndroidX; see README.
+package org.robovm.pods;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Platform {
+    private static Platform instance;
+
+    // One instance per (interface, constructor arguments).
+    private final Map<List<Object>, Object> instances = new HashMap<>();
+
+    public static Platform getPlatform() {
+        if (instance == null) instance = new Platform();
+        return instance;
+    }
+
+    public <T> T getInstance(Class<T> type) {
+        return getInstance(type, new Object[0]);
+    }
+
+    public <T> T getInstance(Class<T> type, Object... args) {
+        List<Object> key = new ArrayList<>();
+        key.add(type);
+        key.addAll(Arrays.asList(args));
+        Object result = instances.get(key);
+        if (result == null) {
+            String name = type.getPackage().getName() + ".Android" + type.getSimpleName();
+            try {
+                result = findConstructor(Class.forName(name), args).newInstance(args);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Cannot create " + name, e);
+            }
+            instances.put(key, result);
+        }
+        return type.cast(result);
+    }
+
+    private static Constructor<?> findConstructor(Class<?> cls, Object[] args) throws NoSuchMethodException {
+        search:
+        for (Constructor<?> constructor : cls.getDeclaredConstructors()) {
+            Class<?>[] params = constructor.getParameterTypes();
+            if (params.length != args.length) continue;
+            for (int i = 0; i < params.length; i++) {
+                if (args[i] == null ? params[i].isPrimitive() : !params[i].isInstance(args[i])) continue search;
+            }
+            constructor.setAccessible(true);
+            return constructor;
+        }
+        throw new NoSuchMethodException(cls.getName() + " has no constructor for " + Arrays.toString(args));
+    }
+}
