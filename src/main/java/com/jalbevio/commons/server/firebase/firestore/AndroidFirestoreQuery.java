@@ -251,21 +251,21 @@ class AndroidFirestoreQuery implements FirestoreQuery {
 
     @Override
     public FirestoreQuery endAt(Object... values) {
-        // The whole varargs array is converted in one call. Cursor values line up with the query's
-        // orderBy fields in order, so pass them in that order.
-        Query _query = query.endAt(AndroidFirestoreConverters._value(db, values));
+        // The whole varargs array is converted in one call and passed on as separate values. Cursor
+        // values line up with the query's orderBy fields in order, so pass them in that order.
+        Query _query = query.endAt(((List<?>) AndroidFirestoreConverters._value(db, values)).toArray());
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery endBefore(Object... values) {
-        Query _query = query.endBefore(AndroidFirestoreConverters._value(db, values));
+        Query _query = query.endBefore(((List<?>) AndroidFirestoreConverters._value(db, values)).toArray());
         return wrap(_query);
     }
 
     @Override
     public FirestoreQuery startAfter(Object... values) {
-        Query _query = query.startAfter(AndroidFirestoreConverters._value(db, values));
+        Query _query = query.startAfter(((List<?>) AndroidFirestoreConverters._value(db, values)).toArray());
         return wrap(_query);
     }
 
@@ -279,7 +279,7 @@ class AndroidFirestoreQuery implements FirestoreQuery {
 
     @Override
     public FirestoreQuery startAt(Object... values) {
-        Query _query = query.startAt(AndroidFirestoreConverters._value(db, values));
+        Query _query = query.startAt(((List<?>) AndroidFirestoreConverters._value(db, values)).toArray());
         return wrap(_query);
     }
 
