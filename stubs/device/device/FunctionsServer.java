@@ -3,6 +3,11 @@
 // "functions.url" setting at url().
 package device;
 
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.Source;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,9 +19,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
@@ -30,8 +38,8 @@ public class FunctionsServer {
   private final Map<String, String> paid = new ConcurrentHashMap<>();
   private final Set<String> failing = ConcurrentHashMap.newKeySet();
   public final AtomicInteger calls = new AtomicInteger();
-  /** Answers queryUser with {id, data}, or null when no player matches; set by whoever keeps the player documents. */
-  public volatile Function<JsonObject, Object> queryUser = body -> null;
+  /** Answers queryUser with {id, data}, or null when no player matches; by default from the Firestore stand-in. */
+  public volatile Function<JsonObject, Object> queryUser = this::findUser;
 
   public FunctionsServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -70,6 +78,37 @@ public class FunctionsServer {
     }
     JsonObject reply = new JsonObject();
     reply.addProperty("bundleId", bundleId);
+    return reply;
+  }
+
+  /** The first player document ("users/<id>") whose field queryKey compares to queryValue by queryOperator. */
+  private Object findUser(JsonObject body) {
+    String key = body.get("queryKey").getAsString();
+    String value = body.get("queryValue").getAsString();
+    Query users = FirebaseFirestore.getInstance().collection("users");
+    switch (body.get("queryOperator").getAsString()) {
+      case "==": users = users.whereEqualTo(key, value); break;
+      case "!=": users = users.whereNotEqualTo(key, value); break;
+      case "<": users = users.whereLessThan(key, value); break;
+      case "<=": users = users.whereLessThanOrEqualTo(key, value); break;
+      case ">": users = users.whereGreaterThan(key, value); break;
+      case ">=": users = users.whereGreaterThanOrEqualTo(key, value); break;
+      case "array-contains": users = users.whereArrayContains(key, value); break;
+      default: throw new Answer(400, "unsupported operator");
+    }
+    List<DocumentSnapshot> found;
+    try {
+      // The query's answer arrives on the Android main thread, which the app's frames keep running.
+      found = Tasks.await(users.limit(1).get(Source.SERVER)).getDocuments();
+    } catch (ExecutionException | InterruptedException e) {
+      throw new Answer(500, e.toString());
+    }
+    if (found.isEmpty()) {
+      return null;
+    }
+    Map<String, Object> reply = new HashMap<>();
+    reply.put("id", found.get(0).getId());
+    reply.put("data", found.get(0).getData());
     return reply;
   }
 
