@@ -39,6 +39,7 @@ public class AndroidCommonsLauncher extends AndroidApplication {
         super.onCreate(savedInstanceState);
         AndroidConfig.setLaunchActivity(this);
         resetSingletons();
+        com.jalbevio.commons.events.CrashReporter.install();
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useAccelerometer = false;
