@@ -97,6 +97,19 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements S
 		super.layout();
 	}
 
+	/**
+	 * The text scales to the label's size, so a layout (a button's cell) need not make room for it.
+	 */
+	@Override
+	public float getMinWidth() {
+		return 0;
+	}
+
+	@Override
+	public float getMinHeight() {
+		return 0;
+	}
+
 	public void setShadowStyle(LabelShadowStyle shadowStyle) {
 		this.shadowStyle = shadowStyle;
 	}
