@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -45,6 +46,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -150,20 +152,13 @@ public class Device {
     run(0.1f);
   }
 
-  /** Leaves the app. libGDX waits in onPause for the render thread, so frames are drawn on a second thread meanwhile. */
+  /** Leaves the app. libGDX's onPause has its GL thread draw the pausing frame and waits for it; then waits until that frame is done. */
   public void pause() {
-    final boolean[] paused = {false};
-    Thread renderer = new Thread(() -> {
-      while (!paused[0]) {
-        graphics.onDrawFrame((GL10) GL);
-        SystemClock.sleep(5);
-      }
-    });
-    renderer.start();
     controller.pause();
-    paused[0] = true;
+    CountDownLatch paused = new CountDownLatch(1);
+    ((GLSurfaceView) graphics.getView()).queueEvent(paused::countDown);
     try {
-      renderer.join();
+      paused.await();
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
