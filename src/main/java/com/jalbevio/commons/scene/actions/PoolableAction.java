@@ -14,7 +14,8 @@ public class PoolableAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		// On the first run the actor is stored in poolable, and later runs free that same object.
+		// On the first run the actor is stored in poolable, and later runs free that same object
+		// until reset clears it, so a pooled action that is used again frees its new actor.
 		if (poolable == null) {
 			poolable = getActor();
 		}
@@ -27,6 +28,14 @@ public class PoolableAction extends Action {
 		}
 
 		return true;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+
+		pool = null;
+		poolable = null;
 	}
 
 	/**
