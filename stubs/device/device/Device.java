@@ -91,10 +91,15 @@ public class Device {
 
   /** Starts the app as the phone does and draws its first frame. */
   public static Device start() {
+    return start(null);
+  }
+
+  /** Starts the app with this intent (a link that opens it, say; null: the launcher's own) and draws its first frame. */
+  public static Device start(Intent intent) {
     // The phone's media player plays every sound file the app gives it (50 ms long).
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
     Device device = new Device();
-    device.controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+    device.controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
     device.activity = device.controller.get();
     device.graphics = (AndroidGraphics) device.activity.getGraphics();
     device.graphics.setGL20((GL20) GL);

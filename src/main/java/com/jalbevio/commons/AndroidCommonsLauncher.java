@@ -1,12 +1,14 @@
 package com.jalbevio.commons;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.jalbevio.commons.account.AccountManager;
@@ -48,6 +50,28 @@ public class AndroidCommonsLauncher extends AndroidApplication {
                     .getDeclaredConstructor().newInstance(), config);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
+        }
+        redeemCoupon(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        redeemCoupon(intent);
+    }
+
+    /**
+     * A link that opens the app with a coupon (its JSON in the "data" parameter, see the manifest)
+     * redeems it once the game is up, that is once its notification popup is set.
+     */
+    private void redeemCoupon(Intent intent) {
+        final Uri uri = intent.getData();
+        final String json = uri != null ? uri.getQueryParameter("data") : null;
+        if (json != null) {
+            Gdx.app.postRunnable(() -> {
+                if (AppNotification.getInstance().getPopup() == null) redeemCoupon(intent);
+                else CouponManager.getInstance().redeem(json);
+            });
         }
     }
 

@@ -10,7 +10,7 @@ public final class Coupon {
     private String bundleId;
     private String type;
     private long value;
-    private String operation = "i";
+    private String operation;
 
     protected String getBundleId() {
         return this.bundleId;
