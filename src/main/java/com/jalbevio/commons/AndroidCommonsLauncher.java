@@ -29,6 +29,7 @@ import com.jalbevio.commons.util.AppInstallTracker;
 import java.lang.reflect.Field;
 
 import org.robovm.pods.Callback1;
+import org.robovm.pods.analytics.Analytics;
 import org.robovm.pods.android.AndroidConfig;
 
 /**
@@ -91,6 +92,7 @@ public class AndroidCommonsLauncher extends AndroidApplication {
         resetSingleton(CouponManager.class);
         resetSingleton(AppInstallTracker.class);
         resetSingleton(ServerConfig.class);
+        resetSingleton(Analytics.class);
     }
 
     /**
