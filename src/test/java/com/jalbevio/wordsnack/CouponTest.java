@@ -48,8 +48,8 @@ public class CouponTest {
     device.run(0.3f);
     assertEquals(250, status.getAvailableCredits());
     device.controller.newIntent(link(BID, "level", 3, ""));
-    assertTrue(notice("notification.coupon.success.level", 3));
-    assertEquals(3, status.getLevelProgress().level());
+    assertTrue(notice("notification.coupon.success.level", 4));
+    assertEquals(4, status.getLevelProgress().level());
     device.controller.newIntent(link(BID, "premium", 100, ""));
     assertTrue(notice("notification.coupon.success.premium", 350L));
     assertTrue(status.isPremium());

@@ -10,7 +10,7 @@ public final class Coupon {
     private String bundleId;
     private String type;
     private long value;
-    private String operation;
+    private String operation = "i";
 
     protected String getBundleId() {
         return this.bundleId;

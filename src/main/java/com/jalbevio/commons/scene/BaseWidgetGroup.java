@@ -15,6 +15,11 @@ import com.badlogic.gdx.utils.Pool;
 public class BaseWidgetGroup extends WidgetGroup implements SceneObject, Pool.Poolable {
 	private Drawable background;
 
+	public BaseWidgetGroup() {
+		// Untransformed unless an animation needs scale or rotation (see Actions.transform).
+		setTransform(false);
+	}
+
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		validate();

@@ -187,14 +187,14 @@ public class Word extends BaseWidgetGroup {
                     letter.setVisible(false);
                 }
             }
-            letterX += letterSize.x + letterSpace;
-
             ParticleEffectPool.ScaledEffect effect = effectPool.obtain();
             // Calls get(0), so the effect needs at least one emitter.
             float effectScale = (letterSize.y * 0.9f) / effect.getEmitters().get(0).getSprites().first().getHeight();
             effect.scaleEffect(effectScale);
             effect.setPosition(particleDisplacement.x + letterX, particleDisplacement.y + letterY);
             effects.add(effect);
+
+            letterX += letterSize.x + letterSpace;
 
         }
         labelDrawLayer.toFront();
