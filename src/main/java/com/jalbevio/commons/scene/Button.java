@@ -2,6 +2,7 @@ package com.jalbevio.commons.scene;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.utils.Align;
 
@@ -20,6 +21,8 @@ public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements
 	public Button(String styleName, Object text) {
 		this(styleName);
 		label = new Label(text, Align.center, Color.WHITE, "button");
+		// The text may outgrow the button; touches belong to the button alone.
+		label.setTouchable(Touchable.disabled);
 		add(label).grow().pad(Value.percentHeight(0.25f, this));
 	}
 
