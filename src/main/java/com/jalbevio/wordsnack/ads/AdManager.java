@@ -34,16 +34,15 @@ public class AdManager extends Manager {
             return;
         }
         started = true;
-        updateBanner();
+        updateBanner(PlayerStatus.getInstance().getLevelProgress().level());
     }
 
     /**
-     * The banner shows from RemoteConfig.getFirstBannerLevel() on.
+     * The banner shows while the level played is RemoteConfig.getFirstBannerLevel() or later.
      */
-    private void updateBanner() {
+    private void updateBanner(int level) {
         final AdsManager ads = AdsManager.getInstance();
-        if (started && !ads.isBannerShown()
-                && PlayerStatus.getInstance().getLevelProgress().level() >= RemoteConfig.getInstance().getFirstBannerLevel()) {
+        if (started && !ads.isBannerShown() && level >= RemoteConfig.getInstance().getFirstBannerLevel()) {
             ads.showBanner();
         }
     }
@@ -52,7 +51,8 @@ public class AdManager extends Manager {
         if (!started) {
             return;
         }
-        updateBanner();
+        // The completed level's successor is played next.
+        updateBanner(level + 1);
         if (isInterstitialLevel(level)) {
             AdsManager.getInstance().showInterstitial();
         }
