@@ -267,5 +267,9 @@ public class WordGame extends CommonsGame {
         final boolean toStartScreen = !Settings.getInstance().isGameStarted() || !PrivacyManager.getInstance().hasConsent();
         ScreenManager.getInstance().changeScreen(toStartScreen ? StartScreen.class : GameScreen.class,
                 toStartScreen ? Transition.none : Transition.fade, 0.5f);
+        // A returning player (game started, consent given) gets the day's bonus on the day's first start.
+        if (!toStartScreen) {
+            DailyBonusDialog.checkDailyBonus();
+        }
     }
 }
