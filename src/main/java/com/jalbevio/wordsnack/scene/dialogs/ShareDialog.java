@@ -46,6 +46,8 @@ public class ShareDialog extends GameDialog {
 			NotificationUtils.showNotification(AppNotification.NotificationType.Credits, L.loc("notification.reward", reward));
 		}
 		hide();
+		// The free coins offers below follow what was just rewarded.
+		updateShown();
 	}
 
 	@Override

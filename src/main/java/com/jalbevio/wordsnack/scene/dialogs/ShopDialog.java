@@ -1,5 +1,6 @@
 package com.jalbevio.wordsnack.scene.dialogs;
 
+import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.wordsnack.billing.ShopManager;
 import com.jalbevio.wordsnack.localization.L;
 import com.jalbevio.wordsnack.status.PlayerStatus;
@@ -8,7 +9,7 @@ import org.robovm.pods.billing.Product;
 
 /**
  * The store's products with their prices and a buy button each, and restore; or "store
- * unavailable". Premium is left out once the player has it.
+ * unavailable"; then the way to free coins. Premium is left out once the player has it.
  */
 public class ShopDialog extends GameDialog {
 	@Override
@@ -30,6 +31,7 @@ public class ShopDialog extends GameDialog {
 			}
 			addButton(shop::restore).getLabel().setText(L.loc("shop.restore"));
 		}
+		addButton(() -> DialogManager.getInstance().showDialog(FreeCoinsDialog.class)).getLabel().setText(L.loc("freecoins.title"));
 		addCloseButton().getLabel().setText(L.loc("dialog.close"));
 	}
 }
