@@ -21,7 +21,7 @@ public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements
 	public Button(String styleName, Object text) {
 		this(styleName);
 		label = new Label(text, Align.center, Color.WHITE, "button");
-		// The label may reach past the button (over its neighbours); touches go to the button.
+		// Touches on the text go to the button.
 		label.setTouchable(Touchable.disabled);
 		add(label).grow().pad(Value.percentHeight(0.25f, this));
 	}
