@@ -3,6 +3,7 @@ package com.jalbevio.wordsnack;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Preferences;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 import com.jalbevio.commons.ServerConfig;
 import com.jalbevio.commons.localization.Language;
@@ -15,6 +16,7 @@ import device.Device;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
   private Device device;
+
+  @After
+  public void clearServer() {
+    FirebaseFirestore.resetForTest();
+  }
 
   @SuppressWarnings("unchecked")
   private RemoteConfig serve(String json) {

@@ -30,6 +30,8 @@ import device.Device;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import com.jalbevio.wordsnack.social.SocialManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,7 +67,8 @@ public class MenusTest {
   }
 
   private void launchIntoGame() {
-    LaunchTest.prefs("com.jalbevio.wordsnack.da").edit().putBoolean("tutorial_shown", true).commit();
+    LaunchTest.prefs("com.jalbevio.wordsnack.da").edit().putBoolean("tutorial_shown", true)
+        .putInt("social_daily_bonus_day", SocialManager.today()).commit();
     device = Device.start();
     device.run(1);
     if (!Settings.getInstance().isGameStarted()) {

@@ -25,6 +25,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.jalbevio.wordsnack.social.SocialManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +40,8 @@ public class GameScreenTest {
   private void start(String progress, boolean tutorialShown) {
     Context app = RuntimeEnvironment.getApplication();
     SharedPreferences.Editor prefs = app.getSharedPreferences("com.jalbevio.wordsnack.da", 0).edit()
-        .putBoolean("game_started", true).putBoolean("tutorial_shown", tutorialShown).putBoolean("legacy_hint_cost", false);
+        .putBoolean("game_started", true).putBoolean("tutorial_shown", tutorialShown).putBoolean("legacy_hint_cost", false)
+        .putInt("social_daily_bonus_day", SocialManager.today());
     if (progress != null) {
       prefs.putString("progress", progress);
     }
