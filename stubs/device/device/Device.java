@@ -46,6 +46,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -243,7 +244,8 @@ public class Device {
     }
     if (actor != stage.getRoot()) {
       Vector2 topLeft = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(0, actor.getHeight())));
-      StringBuilder line = new StringBuilder(indent).append(actor.getClass().getSimpleName());
+      Class<?> type = actor.getClass().isAnonymousClass() ? actor.getClass().getSuperclass() : actor.getClass();
+      StringBuilder line = new StringBuilder(indent).append(type.getSimpleName());
       if (actor.getName() != null) {
         line.append(" name=").append(actor.getName());
       }
@@ -331,6 +333,11 @@ public class Device {
       if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
         steps.add(line);
       }
+    }
+    // The phone's language and country, e.g. -Ddevice.locale=da-DK (default: Robolectric's en-US).
+    String locale = System.getProperty("device.locale", "");
+    if (!locale.isEmpty()) {
+      Locale.setDefault(Locale.forLanguageTag(locale));
     }
     Device device = start();
     for (String line : steps) {

@@ -1,11 +1,15 @@
 package com.jalbevio.wordsnack.scene.dialogs;
 
+import com.jalbevio.commons.notifications.NotificationUtils;
+import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Button;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.dialogs.BaseDialog;
 import com.jalbevio.commons.screens.ScreenManager;
+import com.jalbevio.wordsnack.localization.L;
+import com.jalbevio.wordsnack.status.PlayerStatus;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
@@ -55,6 +59,12 @@ public abstract class GameDialog extends BaseDialog {
 				((GameDialog) actor).update();
 			}
 		}
+	}
+
+	/** Adds the credits earned and tells the player with a notice. */
+	protected static void reward(int credits) {
+		PlayerStatus.getInstance().addCredits(credits);
+		NotificationUtils.showNotification(AppNotification.NotificationType.Credits, L.loc("notification.reward", credits));
 	}
 
 	protected Label addText() {

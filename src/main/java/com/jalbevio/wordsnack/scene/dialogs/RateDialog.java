@@ -2,15 +2,12 @@ package com.jalbevio.wordsnack.scene.dialogs;
 
 import com.jalbevio.commons.AppConfig;
 import com.jalbevio.commons.localization.Localization;
-import com.jalbevio.commons.notifications.NotificationUtils;
-import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.scene.Button;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.wordsnack.RemoteConfig;
 import com.jalbevio.wordsnack.billing.Earnable;
 import com.jalbevio.wordsnack.localization.L;
 import com.jalbevio.wordsnack.social.SocialManager;
-import com.jalbevio.wordsnack.status.PlayerStatus;
 import com.badlogic.gdx.Gdx;
 
 /**
@@ -32,8 +29,7 @@ public class RateDialog extends GameDialog {
 		if (isRewardable()) {
 			final int reward = RemoteConfig.getInstance().getReward(Earnable.Rate);
 			SocialManager.getInstance().setRateRewarded();
-			PlayerStatus.getInstance().addCredits(reward);
-			NotificationUtils.showNotification(AppNotification.NotificationType.Credits, L.loc("notification.reward", reward));
+			reward(reward);
 		}
 		hide();
 		// The free coins offers below follow what was just rewarded.

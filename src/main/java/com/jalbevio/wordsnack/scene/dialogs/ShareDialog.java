@@ -3,15 +3,12 @@ package com.jalbevio.wordsnack.scene.dialogs;
 import android.content.Intent;
 
 import com.jalbevio.commons.AppConfig;
-import com.jalbevio.commons.notifications.NotificationUtils;
-import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.scene.Button;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.wordsnack.RemoteConfig;
 import com.jalbevio.wordsnack.billing.Earnable;
 import com.jalbevio.wordsnack.localization.L;
 import com.jalbevio.wordsnack.social.SocialManager;
-import com.jalbevio.wordsnack.status.PlayerStatus;
 
 import org.robovm.pods.android.AndroidConfig;
 
@@ -42,8 +39,7 @@ public class ShareDialog extends GameDialog {
 		if (isRewardable()) {
 			final int reward = RemoteConfig.getInstance().getReward(Earnable.Share);
 			SocialManager.getInstance().setLastShareTime(System.currentTimeMillis());
-			PlayerStatus.getInstance().addCredits(reward);
-			NotificationUtils.showNotification(AppNotification.NotificationType.Credits, L.loc("notification.reward", reward));
+			reward(reward);
 		}
 		hide();
 		// The free coins offers below follow what was just rewarded.
