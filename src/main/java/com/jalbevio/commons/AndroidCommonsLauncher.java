@@ -15,6 +15,7 @@ import com.jalbevio.commons.account.AccountManager;
 import com.jalbevio.commons.account.AuthenticationData;
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.billing.CouponManager;
+import com.jalbevio.commons.events.CrashReporter;
 import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.graphics.Assets;
 import com.jalbevio.commons.localization.Localization;
@@ -23,6 +24,7 @@ import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.Navigation;
 import com.jalbevio.commons.screens.ScreenManager;
+import com.jalbevio.commons.server.firebase.firestore.Firestore;
 import com.jalbevio.commons.storage.StorageManager;
 import com.jalbevio.commons.util.AppInstallTracker;
 
@@ -42,7 +44,7 @@ public class AndroidCommonsLauncher extends AndroidApplication {
         super.onCreate(savedInstanceState);
         AndroidConfig.setLaunchActivity(this);
         resetSingletons();
-        com.jalbevio.commons.events.CrashReporter.install();
+        CrashReporter.install();
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useAccelerometer = false;
@@ -94,6 +96,7 @@ public class AndroidCommonsLauncher extends AndroidApplication {
         resetSingleton(AppInstallTracker.class);
         resetSingleton(ServerConfig.class);
         resetSingleton(Analytics.class);
+        Firestore.clearDatabases();
     }
 
     /**
