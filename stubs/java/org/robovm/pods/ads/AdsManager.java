@@ -48,11 +48,6 @@ public final class AdsManager {
         requests.add("showBanner");
     }
 
-    public void hideBanner() {
-        bannerShown = false;
-        requests.add("hideBanner");
-    }
-
     public boolean isBannerShown() {
         return bannerShown;
     }
@@ -75,7 +70,7 @@ public final class AdsManager {
         listener.invoke(true);
     }
 
-    /** What was asked, in order: showBanner, hideBanner, showInterstitial, showRewardedVideo. */
+    /** What was asked, in order: showBanner, showInterstitial, showRewardedVideo. */
     public List<String> getRequests() {
         return requests;
     }

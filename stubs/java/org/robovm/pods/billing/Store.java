@@ -41,11 +41,6 @@ public interface Store {
             return this;
         }
 
-        public Builder setAutoFinishTransactions(boolean autoFinishTransactions) {
-            this.autoFinishTransactions = autoFinishTransactions;
-            return this;
-        }
-
         public Builder setAutoVerifyTransactions(boolean autoVerifyTransactions) {
             this.autoVerifyTransactions = autoVerifyTransactions;
             return this;

@@ -27,10 +27,6 @@ public class Transaction {
         this.identifier = identifier;
     }
 
-    public Date getDate() {
-        return date;
-    }
-
     public void setDate(Date date) {
         this.date = date;
     }

@@ -83,10 +83,6 @@ public class ScreenManager {
         return (T) screens.get(screenClass);
     }
 
-    public CommonsGame getScreenHandler() {
-        return screenHandler;
-    }
-
     public Stage getStage() {
         return stage;
     }
