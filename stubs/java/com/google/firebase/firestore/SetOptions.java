@@ -2,7 +2,6 @@
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public final class SetOptions {
@@ -21,10 +20,6 @@ public final class SetOptions {
         List<FieldPath> paths = new ArrayList<>();
         for (String field : fields) paths.add(FieldPath.fromDotSeparatedPath(field));
         return new SetOptions(paths);
-    }
-
-    public static SetOptions mergeFields(String... fields) {
-        return mergeFields(Arrays.asList(fields));
     }
 
     public static SetOptions mergeFieldPaths(List<FieldPath> fields) {

@@ -27,11 +27,6 @@ public abstract class AndroidStoreImpl implements Store {
     }
 
     @Override
-    public void removeBillingObserver(BillingObserver observer) {
-        billingObservers.remove(observer);
-    }
-
-    @Override
     public void setActivity(Activity activity) {
         this.activity = activity;
     }

@@ -1,12 +1,8 @@
 // Stand-in for RoboPods' billing Product (not served); see README.
 package org.robovm.pods.billing;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 public class Product {
     private final String identifier;
-    private final Map<StoreType, String> storeIdentifiers = new EnumMap<>(StoreType.class);
     private final ProductType type;
     private String title;
     private String description;
@@ -24,15 +20,9 @@ public class Product {
         return identifier;
     }
 
-    /** The store's own identifier, else the generic one. */
+    /** The identifier in the given store; the game uses one identifier in every store. */
     public String getIdentifier(StoreType storeType) {
-        String storeIdentifier = storeIdentifiers.get(storeType);
-        return storeIdentifier != null ? storeIdentifier : identifier;
-    }
-
-    public Product setIdentifier(StoreType storeType, String storeIdentifier) {
-        storeIdentifiers.put(storeType, storeIdentifier);
-        return this;
+        return identifier;
     }
 
     public ProductType getType() {

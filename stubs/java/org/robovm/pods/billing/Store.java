@@ -6,8 +6,6 @@ import android.app.Activity;
 public interface Store {
     void addBillingObserver(BillingObserver observer);
 
-    void removeBillingObserver(BillingObserver observer);
-
     void setActivity(Activity activity);
 
     void setup(StoreSetupListener setupListener);
