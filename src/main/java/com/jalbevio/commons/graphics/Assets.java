@@ -3,8 +3,8 @@ package com.jalbevio.commons.graphics;
 import com.badlogic.gdx.assets.AssetManager;
 
 /**
- * The app's AssetManager: queue files with load, load them with update (a step a frame) or
- * finishLoading, then get them.
+ * The app's AssetManager: queue files with load, load them with update (a step a frame) until
+ * done, then get them.
  */
 public class Assets {
     private static Assets instance;
@@ -17,9 +17,6 @@ public class Assets {
         return instance;
     }
 
-    public void finishLoading() {
-        manager.finishLoading();
-    }
 
     public <T> T get(String path, Class<T> type) {
         return manager.get(path, type);

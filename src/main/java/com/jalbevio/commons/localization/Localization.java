@@ -1,6 +1,7 @@
 package com.jalbevio.commons.localization;
 
 import com.jalbevio.commons.storage.StorageManager;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -28,9 +29,11 @@ public class Localization {
     }
 
     /**
-     * The text for the key with {0}, {1}, ... replaced by the arguments.
+     * The text for the key with {0}, {1}, ... replaced by the arguments. Texts asked for before
+     * setup (such as reminders scheduled when the app is left during the splash) load loc/text.
      */
     public String get(String key, Object... args) {
+        if (bundle == null) setup(Gdx.files.internal("loc/text"));
         return bundle.format(key, args);
     }
 

@@ -12,8 +12,8 @@ import android.content.Intent;
  * "reminders", with the app's icon, opening the launcher activity when tapped.
  */
 public abstract class CommonsAlarm extends BroadcastReceiver {
-    private static final String CHANNEL_ID = "reminders";
-    private static final String EXTRA_MESSAGE = "message";
+    public static final String CHANNEL_ID = "reminders";
+    public static final String EXTRA_MESSAGE = "message";
     private static final int NOTIFICATION_ID = 1;
 
     public abstract Class<?> getLauncherClass();

@@ -1,8 +1,6 @@
 package com.jalbevio.wordsnack.localization;
 
-import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.localization.Language;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
  * Language-specific graphics. The game ships no localized textures (every language uses the base
@@ -22,12 +20,8 @@ public final class GraphicsLocalizer {
     }
 
     /**
-     * Makes sure the skin's "default" font exists; the built-in font has every shipped language's
-     * letters.
+     * The skin's "default" font (AppSkin.setup) has every shipped language's letters.
      */
     public static void updateFonts(Language language) {
-        if (!AppSkin.getInstance().has("default", BitmapFont.class)) {
-            AppSkin.getInstance().add("default", new BitmapFont());
-        }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalbevio.commons.AppConfig;
+import com.jalbevio.commons.notifications.CommonsAlarm;
 import com.jalbevio.wordsnack.AlarmReceiver;
 import com.jalbevio.wordsnack.localization.L;
 
@@ -18,15 +19,12 @@ import org.robovm.pods.android.AndroidConfig;
  * text (intent extra "message") of the notification it posts on channel "reminders".
  */
 public final class PushNotifications {
-    private static final String CHANNEL_ID = "reminders";
-    private static final String EXTRA_MESSAGE = "message";
-
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     public static void registerNotificationHandler() {
         final Context context = AndroidConfig.getLaunchActivity();
         context.getSystemService(NotificationManager.class).createNotificationChannel(
-                new NotificationChannel(CHANNEL_ID, AppConfig.getInstance().getAppName(), NotificationManager.IMPORTANCE_DEFAULT));
+                new NotificationChannel(CommonsAlarm.CHANNEL_ID, AppConfig.getInstance().getAppName(), NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     /**
@@ -35,7 +33,7 @@ public final class PushNotifications {
      */
     private static PendingIntent reminder(Context context, int requestCode, String message) {
         final Intent intent = new Intent(context, AlarmReceiver.class);
-        intent.putExtra(EXTRA_MESSAGE, message);
+        intent.putExtra(CommonsAlarm.EXTRA_MESSAGE, message);
         return PendingIntent.getBroadcast(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

@@ -1,5 +1,6 @@
 package com.jalbevio.wordsnack.util;
 
+import com.jalbevio.commons.screens.ScreenManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -56,8 +57,11 @@ public class CurvedLineDrawer {
         }
     }
 
+    /**
+     * The thickness in screen pixels; the line is drawn in the stage's units.
+     */
     public void setThickness(float thickness) {
-        this.thickness = thickness;
+        this.thickness = thickness * ScreenManager.WIDTH / Gdx.graphics.getWidth();
     }
 
     /**
