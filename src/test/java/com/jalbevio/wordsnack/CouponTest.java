@@ -10,9 +10,6 @@ import com.jalbevio.wordsnack.status.PlayerStatus;
 
 import device.Device;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +30,7 @@ public class CouponTest {
 
   boolean notice(String key, Object value) {
     device.run(0.3f);
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    device.screen(new PrintStream(out));
-    return out.toString().contains("text=\"" + L.loc(key, value) + "\"");
+    return Ui.screen(device).contains("text=\"" + L.loc(key, value) + "\"");
   }
 
   @Test

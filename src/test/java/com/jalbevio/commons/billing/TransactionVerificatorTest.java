@@ -2,6 +2,8 @@ package com.jalbevio.commons.billing;
 
 import static org.junit.Assert.*;
 
+import com.jalbevio.wordsnack.Ui;
+
 import device.Device;
 import device.FunctionsServer;
 
@@ -29,9 +31,7 @@ public class TransactionVerificatorTest {
       result[0] = verified;
       result[1] = error;
     });
-    for (int i = 0; i < 300 && result[0] == null; i++) {
-      device.run(0.1f);
-    }
+    Ui.await(device, () -> result[0] != null);
     server.stop();
     assertEquals(false, result[0]);
     assertEquals(BillingError.ErrorType.NETWORK, ((BillingError) result[1]).getType());

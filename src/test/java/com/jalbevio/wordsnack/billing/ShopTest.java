@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 
 import com.android.billingclient.api.*;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.*;
 import com.chartboost.sdk.Tracking.CBAnalytics;
-import com.jalbevio.commons.screens.ScreenManager;
+import com.jalbevio.wordsnack.Ui;
 import com.jalbevio.wordsnack.localization.L;
 import com.jalbevio.wordsnack.status.PlayerStatus;
 import com.tapjoy.Tapjoy;
@@ -16,9 +14,7 @@ import com.tapjoy.Tapjoy;
 import device.Device;
 import device.FunctionsServer;
 
-import java.io.*;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -76,31 +72,9 @@ public class ShopTest {
     server.stop();
   }
 
-  String screen() {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    device.screen(new PrintStream(out));
-    return out.toString();
-  }
-
   void tap(String text) {
-    Actor a = find(ScreenManager.getInstance().getStage().getRoot(), text);
-    Vector2 p = ScreenManager.getInstance().getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-    device.tap(p.x, p.y);
+    Ui.tap(device, text);
     device.run(0.5f);
-  }
-
-  static Actor find(Group group, String text) {
-    for (Actor a : group.getChildren()) {
-      Actor found = !a.isVisible() ? null : a instanceof com.badlogic.gdx.scenes.scene2d.ui.Label && text.contentEquals(((com.badlogic.gdx.scenes.scene2d.ui.Label) a).getText()) ? a
-          : a instanceof Group ? find((Group) a, text) : null;
-      if (found != null) return found;
-    }
-    return null;
-  }
-
-  void await(BooleanSupplier done) {
-    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) device.run(0.02f);
-    assertTrue(done.getAsBoolean());
   }
 
   static Purchase purchase(String sku, String token, int state, boolean acknowledged) throws Exception {
@@ -127,7 +101,7 @@ public class ShopTest {
   @Test
   public void shopFromTheStatusBarSaysTheStoreIsUnavailable() {
     assertFalse(ShopManager.getInstance().isStoreAvailable());
-    assertTrue(screen().contains("text=\"" + L.loc("shop.unavailable") + "\""));
+    assertTrue(Ui.screen(device).contains("text=\"" + L.loc("shop.unavailable") + "\""));
   }
 
   @Test
@@ -135,31 +109,31 @@ public class ShopTest {
     play.skus.add(new SkuDetails(CREDITS));
     play.skus.add(new SkuDetails(CREDITS.replace("credits_small", "premium").replace("12,00", "25,00")));
     GooglePlayStore store = connect();
-    assertTrue(screen().contains(L.loc("shop.premium", "25,00 kr.")));
+    assertTrue(Ui.screen(device).contains(L.loc("shop.premium", "25,00 kr.")));
     tap(L.loc("shop.credits", 500, "12,00 kr."));
     assertEquals(1, play.launched);
     server.pay("c1", BID);
     update(store, 0, purchase("credits_small", "c1", 0, false));
-    await(() -> play.finished.contains("c1"));
+    Ui.await(device, () -> play.finished.contains("c1"));
     assertEquals(500, PlayerStatus.getInstance().getAvailableCredits() - credits);
     assertTrue(TransactionList.getInstance().contains("GPA.c1"));
     assertEquals(Arrays.asList("500", "d", "12.0", "DKK", "credits_small", purchase("credits_small", "c1", 0, false).getOriginalJson(), "sig-c1"), CBAnalytics.getLastPurchase());
     assertEquals(CREDITS, Tapjoy.getLastPurchase().get(0));
     update(store, 0, purchase("credits_small", "c1", 0, false));
-    await(() -> Collections.frequency(play.finished, "c1") == 2);
+    Ui.await(device, () -> Collections.frequency(play.finished, "c1") == 2);
     assertEquals(500, PlayerStatus.getInstance().getAvailableCredits() - credits);
 
     tap(L.loc("shop.premium", "25,00 kr."));
     server.pay("p1", BID);
     update(store, 0, purchase("premium", "p1", 0, false));
-    await(() -> play.finished.contains("p1") && PlayerStatus.getInstance().isPremium());
+    Ui.await(device, () -> play.finished.contains("p1") && PlayerStatus.getInstance().isPremium());
     device.run(0.2f);
-    assertFalse(screen().contains(L.loc("shop.premium", "25,00 kr.")));
+    assertFalse(Ui.screen(device).contains(L.loc("shop.premium", "25,00 kr.")));
 
     server.pay("p0", BID);
     play.owned.add(purchase("premium", "p0", 0, true));
     tap(L.loc("shop.restore"));
-    await(() -> TransactionList.getInstance().contains("GPA.p0"));
+    Ui.await(device, () -> TransactionList.getInstance().contains("GPA.p0"));
     int calls = server.calls.get();
     tap(L.loc("shop.restore"));
     device.run(0.5f);
@@ -172,15 +146,15 @@ public class ShopTest {
   public void failedPurchasesGrantNothing() throws Exception {
     GooglePlayStore store = connect();
     update(store, 0, purchase("credits_small", "x1", 0, false));
-    await(() -> seen.contains("onPurchaseError TRANSACTION_VERIFICATION_FAILED"));
+    Ui.await(device, () -> seen.contains("onPurchaseError TRANSACTION_VERIFICATION_FAILED"));
     assertEquals(1, server.calls.get());
     server.fail("verifyTransaction", true);
     server.pay("c2", BID);
     update(store, 0, purchase("credits_small", "c2", 0, false));
-    await(() -> server.calls.get() == 2);
+    Ui.await(device, () -> server.calls.get() == 2);
     device.run(0.5f);
     server.fail("verifyTransaction", false);
-    await(() -> play.finished.contains("c2"));
+    Ui.await(device, () -> play.finished.contains("c2"));
     assertEquals(Arrays.asList("onProductsRequestSuccess", "onPurchaseError TRANSACTION_VERIFICATION_FAILED", "onPurchaseSuccess"), seen);
     assertEquals(3, server.calls.get());
     assertEquals(500, PlayerStatus.getInstance().getAvailableCredits() - credits);

@@ -13,6 +13,7 @@ import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.scene.Button;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.wordsnack.RemoteConfig;
+import com.jalbevio.wordsnack.Ui;
 import com.jalbevio.wordsnack.billing.Earnable;
 import com.jalbevio.wordsnack.localization.L;
 import com.jalbevio.wordsnack.scene.dialogs.TutorialDialog;
@@ -20,8 +21,6 @@ import com.jalbevio.wordsnack.status.PlayerStatus;
 
 import device.Device;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,21 +69,15 @@ public class GameScreenTest {
     return null;
   }
 
-  private float[] at(Actor a, float[] points, int i) {
-    Vector2 v = ScreenManager.getInstance().getStage()
-        .stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-    points[i] = v.x;
-    points[i + 1] = v.y;
-    return points;
-  }
-
   /** Presses the ring's letters in this order, moving across them, and releases. */
   private void drag(String letters) {
     float[] points = new float[letters.length() * 2];
     for (int i = 0; i < letters.length(); i++) {
       for (Letter l : find(game(), LetterBox.class).getLetters()) {
         if (l.getCharacter() == letters.charAt(i)) {
-          at(l, points, 2 * i);
+          Vector2 v = Ui.centre(l);
+          points[2 * i] = v.x;
+          points[2 * i + 1] = v.y;
         }
       }
     }
@@ -92,7 +85,7 @@ public class GameScreenTest {
   }
 
   private void tap(Actor a) {
-    device.drag(at(a, new float[2], 0));
+    Ui.tap(device, a);
     device.run(0.3f);
   }
 
@@ -109,12 +102,6 @@ public class GameScreenTest {
       }
     }
     return words;
-  }
-
-  private String screen() {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    device.screen(new PrintStream(out));
-    return out.toString();
   }
 
   private boolean played(String sound) {
@@ -151,9 +138,9 @@ public class GameScreenTest {
     for (int i = 0; i < 4; i++) {
       drag("A");
     }
-    assertFalse(screen().contains(notice));
+    assertFalse(Ui.screen(device).contains(notice));
     drag("A");
-    assertTrue(screen().contains(notice));
+    assertTrue(Ui.screen(device).contains(notice));
   }
 
   private static final String LEVEL1 = "{\"level\":%d,\"words\":[{\"word\":\"%s\",\"completed\":true},{\"word\":\"%s\",\"hints\":%d},{\"word\":\"%s\",\"hints\":%d}]}";
@@ -166,11 +153,11 @@ public class GameScreenTest {
     tap(find(game(), HintButton.class));
     assertEquals(List.of("ART", "RA?", "ST??"), board());
     assertEquals(200 - cost, PlayerStatus.getInstance().getAvailableCredits());
-    assertFalse(screen().contains("ShopDialog"));
+    assertFalse(Ui.screen(device).contains("ShopDialog"));
     tap(find(game(), HintButton.class));
     assertEquals(List.of("ART", "RA?", "ST??"), board());
     assertEquals(200 - cost, PlayerStatus.getInstance().getAvailableCredits());
-    assertTrue(screen().contains("ShopDialog"));
+    assertTrue(Ui.screen(device).contains("ShopDialog"));
   }
 
   private String ring() {
@@ -210,7 +197,7 @@ public class GameScreenTest {
     assertEquals(2, PlayerStatus.getInstance().getLevelProgress().level());
     device.run(2);
     assertEquals(List.of("???", "???", "????", "?????"), board());
-    assertTrue(screen().contains("text=\"Level 2\""));
+    assertTrue(Ui.screen(device).contains("text=\"Level 2\""));
     assertEquals("AELPT", sorted(ring()));
   }
 
@@ -218,16 +205,16 @@ public class GameScreenTest {
   public void theLastLevelEndsTheGame() {
     start("{\"level\":5,\"words\":[{\"word\":\"ANT\"},{\"word\":\"PEN\",\"completed\":true},{\"word\":\"PLAN\",\"completed\":true},"
         + "{\"word\":\"PLANT\",\"completed\":true},{\"word\":\"PLANET\",\"completed\":true}]}", true);
-    assertFalse(screen().contains("GameCompletionDialog"));
+    assertFalse(Ui.screen(device).contains("GameCompletionDialog"));
     drag("ANT");
     device.run(2);
-    assertTrue(screen().contains("GameCompletionDialog"));
+    assertTrue(Ui.screen(device).contains("GameCompletionDialog"));
   }
 
   @Test
   public void tutorialOnceAndProgressSurvivesARelaunch() {
     start(null, false);
-    assertTrue(screen().contains("TutorialDialog"));
+    assertTrue(Ui.screen(device).contains("TutorialDialog"));
     tap(find(find(ScreenManager.getInstance().getStage().getRoot(), TutorialDialog.class), Button.class));
     drag("ART");
     drag("SAT");
@@ -235,7 +222,7 @@ public class GameScreenTest {
     tap(find(game(), HintButton.class));
     int credits = PlayerStatus.getInstance().getAvailableCredits();
     relaunch();
-    assertFalse(screen().contains("TutorialDialog"));
+    assertFalse(Ui.screen(device).contains("TutorialDialog"));
     assertEquals(List.of("ART", "R??", "????"), board());
     assertEquals(List.of("SAT"), PlayerStatus.getInstance().getLevelProgress().getExtraWords());
     assertEquals(credits, PlayerStatus.getInstance().getAvailableCredits());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jalbevio.commons.account.firebase.firestore.FirebaseFirestoreAccountFunctions.QueryUserResponse;
 import com.jalbevio.commons.server.ServerError;
+import com.jalbevio.wordsnack.Ui;
 import com.jalbevio.wordsnack.account.WordAccountData;
 
 import device.Device;
@@ -30,7 +31,8 @@ public class FirebaseFirestoreAccountFunctionsTest {
       List<Object> got = new ArrayList<>();
       for (String login : new String[] {"anna", "bob"}) {
         FirebaseFirestoreAccountFunctions.queryUser("login", "==", login, (response, error) -> got.add(error == null ? response : error));
-        for (int i = 0, n = got.size() + 1; i < 50 && got.size() < n; i++) device.run(0.05f);
+        int n = got.size() + 1;
+        Ui.await(device, () -> got.size() == n);
       }
       QueryUserResponse<?> found = (QueryUserResponse<?>) got.get(0);
       assertEquals("p1", found.id);
