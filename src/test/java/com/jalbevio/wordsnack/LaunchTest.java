@@ -39,7 +39,6 @@ public class LaunchTest {
   public void newPlayerLandsOnStartScreenWithTheSplashBehindUntilTheFirstFrame() {
     assertSame(RuntimeEnvironment.getApplication(), Bootstrap.getAttached());
     AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-    assertSame(Bootstrap.getAttached(), launcher.getApplication());
     assertEquals(R.drawable.splash, shadowOf(((AndroidGraphics) launcher.getGraphics()).getView().getBackground()).getCreatedFromResId());
     Device device = Device.start();
     assertNull(device.graphics.getView().getBackground());

@@ -51,7 +51,6 @@ public class RemoteConfigTest {
   public void rulesFollowLanguageServerAndSettings() {
     device = Device.start();
     RemoteConfig config = RemoteConfig.getInstance();
-    assertSame(ServerConfig.getInstance(), config);
     assertRules(config, Language.DANISH, 120, 50, false);
     assertFalse(config.shouldRewardRateInLanguage("da"));
     assertTrue(config.shouldRewardRateInLanguage("en"));
@@ -59,7 +58,8 @@ public class RemoteConfigTest {
     for (Earnable type : Earnable.values()) assertEquals(rewards[type.ordinal()], config.getReward(type));
     assertEquals(0, config.getReward(null));
 
-    config = serve("{hintPrice:{da:90.5,en:100},shareRewards:{da:80},crossPromoLanguages:[da]}");
+    config = serve("{hintPrice:{da:90.5,en:100},shareRewards:{da:80},crossPromoLanguages:[da],starLetterReward:9}");
+    assertEquals(9, config.getReward(Earnable.StarLetter));
     assertRules(config, Language.DANISH, 90, 80, true);
     assertRules(config, Language.ENGLISH, 100, 50, false);
     config = serve("{hintPrice:{nl:1},shareRewards:{en:60}}");

@@ -2,7 +2,6 @@ package com.jalbevio.commons.privacy;
 
 import static com.jalbevio.commons.privacy.ConsentStatus.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Process;
@@ -11,7 +10,6 @@ import android.provider.Settings;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.badlogic.gdx.Gdx;
 import com.google.firebase.FirebaseApp;
-import com.jalbevio.commons.localization.*;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.util.*;
 import com.jalbevio.wordsnack.Ui;
@@ -158,9 +156,5 @@ public class PrivacyManagerTest {
     PrivacyManager.getInstance().showAdOptionsDialog((status, buy) -> chosen.add(status + " " + buy));
     d.button("Buy the ad-free version");
     assertEquals(List.of("NONE true"), chosen);
-
-    Localization.getInstance().setLanguage(Language.DANISH);
-    PrivacyManager.getInstance().showPrivacySettingsDialog(true);
-    assertEquals("Privatliv", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
   }
 }

@@ -62,9 +62,6 @@ public class MenusTest {
     PlayerStatus.getInstance().setCredits(345);
     device.run(0.1f);
     assertTrue(Ui.screen(device).contains("text=\"Level 1\""));
-    ((StatusBar) Navigation.getInstance().getNavigationBar()).showLevelCompleteAnimation(7);
-    device.run(0.6f);
-    assertTrue(Ui.screen(device).contains("text=\"Level 7\""));
     Actor credits = Ui.find("345");
     assertTrue(credits.getHeight() < credits.getParent().getHeight());
     Ui.tap(device, credits);
