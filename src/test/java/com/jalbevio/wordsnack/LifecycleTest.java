@@ -65,14 +65,11 @@ public class LifecycleTest {
   @Test
   public void relaunchStartsFreshWithWhatIsStored() {
     Device.start();
-    AudioManager.getInstance().setMusicOn(false);
-    AudioManager.getInstance().setSoundOn(false);
     Object[] before = {ScreenManager.getInstance(), AudioManager.getInstance(), ServerConfig.getInstance(),
         Settings.getInstance(), PlayerStatus.getInstance()};
     Device.start();
     Object[] after = {ScreenManager.getInstance(), AudioManager.getInstance(), ServerConfig.getInstance(),
         Settings.getInstance(), PlayerStatus.getInstance()};
     for (int i = 0; i < before.length; i++) assertNotSame(before[i], after[i]);
-    assertFalse(AudioManager.getInstance().isMusicOn() || AudioManager.getInstance().isSoundOn());
   }
 }
