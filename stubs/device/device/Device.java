@@ -192,7 +192,7 @@ public class Device {
     throw new IllegalStateException("no dialog button \"" + text + "\" on screen");
   }
 
-  private ShadowAlarmManager alarms() {
+  public ShadowAlarmManager alarms() {
     return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
   }
 

@@ -3,10 +3,8 @@ package com.jalbevio.wordsnack;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.jalbevio.commons.ServerConfig;
@@ -21,28 +19,21 @@ import com.jalbevio.wordsnack.status.Settings;
 
 import device.Device;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
-  private static List<ScheduledAlarm> alarms() {
-    return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-  }
-
   @Test
   public void remindersAreSetWhileAwayAndOpenTheGame() {
     Device device = Device.start();
     Localization.getInstance().setLanguage(Language.DANISH);
     device.pause();
-    assertEquals(2, alarms().size());
-    assertEquals(AlarmReceiver.class.getName(), shadowOf(alarms().get(0).operation).getSavedIntent().getComponent().getClassName());
+    assertEquals(2, device.alarms().getScheduledAlarms().size());
+    assertEquals(AlarmReceiver.class.getName(), shadowOf(device.alarms().getScheduledAlarms().get(0).operation).getSavedIntent().getComponent().getClassName());
     device.alarm();
     NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
     Notification notification = shadowOf(notifications).getAllNotifications().get(0);
@@ -52,14 +43,15 @@ public class LifecycleTest {
     Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
     assertEquals(AndroidLauncher.class.getName(), opens.getComponent().getClassName());
     device.resume();
-    assertTrue(alarms().isEmpty());
+    assertTrue(device.alarms().getScheduledAlarms().isEmpty());
   }
 
   @Test
   @Config(qualifiers = "da-rDK")
   public void noRemindersWithoutConsent() {
-    Device.start().pause();
-    assertTrue(alarms().isEmpty());
+    Device device = Device.start();
+    device.pause();
+    assertTrue(device.alarms().getScheduledAlarms().isEmpty());
   }
 
   @Test
