@@ -2,17 +2,10 @@
 package org.robovm.pods;
 
 import java.lang.reflect.Constructor;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public final class Platform {
     private static Platform instance;
-
-    // One instance per (interface, constructor arguments).
-    private final Map<List<Object>, Object> instances = new HashMap<>();
 
     public static Platform getPlatform() {
         if (instance == null) instance = new Platform();
@@ -23,21 +16,14 @@ public final class Platform {
         return getInstance(type, new Object[0]);
     }
 
+    /** A new instance on each call: callers that keep one (Firestore's databases, PrivacyManager) hold it themselves. */
     public <T> T getInstance(Class<T> type, Object... args) {
-        List<Object> key = new ArrayList<>();
-        key.add(type);
-        key.addAll(Arrays.asList(args));
-        Object result = instances.get(key);
-        if (result == null) {
-            String name = type.getPackage().getName() + ".Android" + type.getSimpleName();
-            try {
-                result = findConstructor(Class.forName(name), args).newInstance(args);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException("Cannot create " + name, e);
-            }
-            instances.put(key, result);
+        String name = type.getPackage().getName() + ".Android" + type.getSimpleName();
+        try {
+            return type.cast(findConstructor(Class.forName(name), args).newInstance(args));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Cannot create " + name, e);
         }
-        return type.cast(result);
     }
 
     private static Constructor<?> findConstructor(Class<?> cls, Object[] args) throws NoSuchMethodException {

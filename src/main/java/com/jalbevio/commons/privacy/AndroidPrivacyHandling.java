@@ -8,8 +8,6 @@ import org.robovm.pods.android.AndroidConfig;
  * Switches Firebase's automatic data collection for every initialized Firebase app.
  */
 public class AndroidPrivacyHandling implements PrivacyHandling {
-	private boolean dataProcessingEnabled;
-
 	@Override
 	public void enableDataProcessing(Runnable callback) {
 		setDataProcessing(true, callback);
@@ -20,12 +18,7 @@ public class AndroidPrivacyHandling implements PrivacyHandling {
 		setDataProcessing(false, callback);
 	}
 
-	public boolean isDataProcessingEnabled() {
-		return dataProcessingEnabled;
-	}
-
 	private void setDataProcessing(boolean enabled, Runnable callback) {
-		dataProcessingEnabled = enabled;
 		for (FirebaseApp app : FirebaseApp.getApps(AndroidConfig.getLaunchActivity())) {
 			app.setDataCollectionDefaultEnabled(Boolean.valueOf(enabled));
 		}

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
-import org.robovm.pods.Platform;
 import org.robovm.pods.ads.AdsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,6 @@ public class PrivacyManagerTest {
     PrivacyManager pm = PrivacyManager.getInstance();
     List<ConsentStatus> told = new ArrayList<>();
     pm.setConsentChangeListener(told::add);
-    AndroidPrivacyHandling handling = (AndroidPrivacyHandling) Platform.getPlatform().getInstance(PrivacyHandling.class);
     AdsManager.Settings ads = AdsManager.getInstance().getSettings();
     DialogManager.getInstance().showDialog(AdOptionsDialog.class);
     Ui.tap(d, "Buy the ad-free version");
@@ -104,7 +102,6 @@ public class PrivacyManagerTest {
     try {
       pm.setConsentStatus(NONE);
       assertEquals(NONE, told.get(3));
-      assertFalse(handling.isDataProcessingEnabled());
       assertFalse(FirebaseApp.getInstance().isDataCollectionDefaultEnabled());
       assertFalse(AppLovinPrivacySettings.hasUserConsent(d.activity));
       d.run(0.5f);
