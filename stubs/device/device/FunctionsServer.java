@@ -38,13 +38,11 @@ public class FunctionsServer {
   private final Map<String, String> paid = new ConcurrentHashMap<>();
   private final Set<String> failing = ConcurrentHashMap.newKeySet();
   public final AtomicInteger calls = new AtomicInteger();
-  /** Answers queryUser with {id, data}, or null when no player matches; by default from the Firestore stand-in. */
-  public volatile Function<JsonObject, Object> queryUser = this::findUser;
 
   public FunctionsServer() throws IOException {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/billing/verifyTransaction", exchange -> handle(exchange, this::verifyTransaction));
-    server.createContext("/queryUser", exchange -> handle(exchange, body -> queryUser.apply(body)));
+    server.createContext("/queryUser", exchange -> handle(exchange, this::findUser));
     server.start();
   }
 

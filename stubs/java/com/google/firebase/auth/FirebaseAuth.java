@@ -37,7 +37,7 @@ public class FirebaseAuth {
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         return call(() -> {
             if (users.containsKey(email))
-                throw new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account.");
+                throw new FirebaseAuthUserCollisionException("The email address is already in use by another account.");
             users.put(email, new String[] {randomString(28), password});
             return signIn(email);
         });
@@ -47,9 +47,9 @@ public class FirebaseAuth {
         return call(() -> {
             String[] user = users.get(email);
             if (user == null)
-                throw new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL", "The supplied auth credential is incorrect, malformed or has expired.");
+                throw new FirebaseAuthInvalidCredentialsException("The supplied auth credential is incorrect, malformed or has expired.");
             if (!user[1].equals(password))
-                throw new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password.");
+                throw new FirebaseAuthInvalidCredentialsException("The password is invalid or the user does not have a password.");
             return signIn(email);
         });
     }
@@ -59,9 +59,8 @@ public class FirebaseAuth {
     }
 
     private AuthResult signIn(String email) {
-        FirebaseUser user = new FirebaseUser(users.get(email)[0], email);
-        currentUser = user;
-        return () -> user;
+        currentUser = new FirebaseUser(users.get(email)[0], email);
+        return new AuthResult() { };
     }
 
     static String randomString(int length) {

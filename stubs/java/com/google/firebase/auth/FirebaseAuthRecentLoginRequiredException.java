@@ -2,7 +2,7 @@
 package com.google.firebase.auth;
 
 public class FirebaseAuthRecentLoginRequiredException extends FirebaseAuthException {
-    public FirebaseAuthRecentLoginRequiredException(String errorCode, String detailMessage) {
-        super(errorCode, detailMessage);
+    private FirebaseAuthRecentLoginRequiredException() {
+        super(null);
     }
 }

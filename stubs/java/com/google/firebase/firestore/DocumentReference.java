@@ -98,7 +98,7 @@ public class DocumentReference {
     private FirebaseFirestore.Op patch(Map<FieldPath, Object> values, boolean mustExist) {
         return docs -> {
             if (mustExist && !docs.containsKey(path))
-                throw new FirebaseFirestoreException("No document to update: " + path, FirebaseFirestoreException.Code.NOT_FOUND);
+                throw new FirebaseFirestoreException("No document to update: " + path);
             Map<String, Object> doc = docs.containsKey(path) ? FirebaseFirestore.map(docs.get(path)) : new LinkedHashMap<>();
             values.forEach((field, value) -> field.set(doc, value));
             docs.put(path, doc);

@@ -127,7 +127,7 @@ public class FirebaseFirestore {
     /** A read's metadata; a server read fails while the network is disabled. */
     SnapshotMetadata metadata(Source source) throws FirebaseFirestoreException {
         if (source == Source.SERVER && !online)
-            throw new FirebaseFirestoreException("Failed to get documents from server. (The client is offline.)", FirebaseFirestoreException.Code.UNAVAILABLE);
+            throw new FirebaseFirestoreException("Failed to get documents from server. (The client is offline.)");
         return new SnapshotMetadata(false, source == Source.CACHE || !online);
     }
 

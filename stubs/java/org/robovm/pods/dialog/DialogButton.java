@@ -5,12 +5,10 @@ import org.robovm.pods.Callback2;
 
 public class DialogButton {
     private final String text;
-    final DialogButtonStyle style;
     final Callback2<AlertDialog, DialogButton> onClick;
 
     public DialogButton(String text, DialogButtonStyle style, Callback2<AlertDialog, DialogButton> onClick) {
         this.text = text;
-        this.style = style;
         this.onClick = onClick;
     }
 
