@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,10 +20,14 @@ import android.widget.Button;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.wordsnack.AndroidLauncher;
 
@@ -47,6 +52,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -99,17 +105,28 @@ public class Device {
 
   /** Starts the app with this intent (a link that opens it, say; null: the launcher's own) and draws its first frame. */
   public static Device start(Intent intent) {
+    Device device = new Device();
+    device.launch(intent);
+    return device;
+  }
+
+  private void launch(Intent intent) {
     // The phone's media player plays every sound file the app gives it (50 ms long).
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
-    Device device = new Device();
-    device.controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
-    device.activity = device.controller.get();
-    device.graphics = (AndroidGraphics) device.activity.getGraphics();
-    device.graphics.setGL20((GL20) GL);
-    device.graphics.onSurfaceCreated((GL10) GL, null);
-    device.graphics.onSurfaceChanged((GL10) GL, WIDTH, HEIGHT);
-    device.frame();
-    return device;
+    controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
+    activity = controller.get();
+    graphics = (AndroidGraphics) activity.getGraphics();
+    graphics.setGL20((GL20) GL);
+    graphics.onSurfaceCreated((GL10) GL, null);
+    graphics.onSurfaceChanged((GL10) GL, WIDTH, HEIGHT);
+    frame();
+  }
+
+  /** Closes the app as the phone does (pause, stop, destroy) and starts it again in the same process, with what it stored. */
+  public void relaunch() {
+    pause();
+    controller.stop().destroy();
+    launch(null);
   }
 
   /** One frame: queued runnables and input, then render; then the Android main thread's pending work. */
@@ -204,6 +221,12 @@ public class Device {
     }
     alarms().fireAlarm(next);
     shadowOf(Looper.getMainLooper()).idle();
+    run(0.1f);
+  }
+
+  /** The person watches the rewarded video on screen to its end. */
+  public void video() {
+    AdsManager.getInstance().completeRewardedVideo();
     run(0.1f);
   }
 
@@ -313,6 +336,12 @@ public class Device {
       case "alarm":
         alarm();
         break;
+      case "video":
+        video();
+        break;
+      case "relaunch":
+        relaunch();
+        break;
       case "screen":
         screen(out);
         break;
@@ -324,7 +353,8 @@ public class Device {
   @Test
   public void session() throws Exception {
     String file = System.getProperty("device.session", "");
-    Path path = Paths.get(System.getProperty("root.dir", ".")).resolve(file);
+    Path root = Paths.get(System.getProperty("root.dir", "."));
+    Path path = root.resolve(file);
     if (file.isEmpty() || !Files.isRegularFile(path)) {
       throw new IllegalArgumentException("no session file: give one as -Ddevice.session=FILE (got \"" + file + "\")");
     }
@@ -339,7 +369,22 @@ public class Device {
     if (!locale.isEmpty()) {
       Locale.setDefault(Locale.forLanguageTag(locale));
     }
-    Device device = start();
+    // The same ring and shuffles on every run, e.g. -Ddevice.seed=1 (default: random, as on a phone).
+    String seed = System.getProperty("device.seed", "");
+    if (!seed.isEmpty()) {
+      MathUtils.random.setSeed(Long.parseLong(seed));
+    }
+    // Server data, e.g. -Ddevice.firestore=server.json: {"document/path": {fields}, ...}, as the operators write it.
+    String firestore = System.getProperty("device.firestore", "");
+    if (!firestore.isEmpty()) {
+      Map<String, Map<String, Object>> documents = new Gson().fromJson(Files.newBufferedReader(root.resolve(firestore)),
+          new TypeToken<Map<String, Map<String, Object>>>() { }.getType());
+      documents.forEach((document, fields) -> FirebaseFirestore.getInstance().document(document).set(fields));
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    // A link that opens the app, e.g. -Ddevice.link=wordsnack://coupon?data=... (default: the launcher).
+    String link = System.getProperty("device.link", "");
+    Device device = start(link.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     for (String line : steps) {
       System.out.println("> " + line.trim());
       device.step(line, System.out);

@@ -56,10 +56,10 @@ public class LifecycleTest {
 
   @Test
   public void relaunchStartsFreshWithWhatIsStored() {
-    Device.start();
+    Device device = Device.start();
     Object[] before = {ScreenManager.getInstance(), AudioManager.getInstance(), ServerConfig.getInstance(),
         Settings.getInstance(), PlayerStatus.getInstance()};
-    Device.start();
+    device.relaunch();
     Object[] after = {ScreenManager.getInstance(), AudioManager.getInstance(), ServerConfig.getInstance(),
         Settings.getInstance(), PlayerStatus.getInstance()};
     for (int i = 0; i < before.length; i++) assertNotSame(before[i], after[i]);

@@ -1,4 +1,4 @@
-// Stand-in for RoboPods' AdsManager (not served): records what it is asked to show, never shows or pays by itself; see README.
+// Stand-in for RoboPods' AdsManager (not served): records what it is asked to show; a video pays only once watched to its end; see README.
 package org.robovm.pods.ads;
 
 import java.util.ArrayList;
@@ -56,16 +56,17 @@ public final class AdsManager {
         if (adsEnabled) requests.add("showInterstitial");
     }
 
-    /** onFinish is called only when a test calls completeRewardedVideo(). */
+    /** onFinish is called only when the video is watched to its end: completeRewardedVideo(). */
     public void showRewardedVideo(Callback1<Boolean> onFinish) {
         if (!adsEnabled) return;
         rewardedVideoListener = onFinish;
         requests.add("showRewardedVideo");
     }
 
-    /** Completes the pending rewarded video as fully watched (test hook). */
+    /** Completes the video on screen as fully watched: the device's "video" step or a test calls it. */
     public void completeRewardedVideo() {
         Callback1<Boolean> listener = rewardedVideoListener;
+        if (listener == null) throw new IllegalStateException("no video showing");
         rewardedVideoListener = null;
         listener.invoke(true);
     }

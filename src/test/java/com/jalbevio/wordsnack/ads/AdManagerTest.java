@@ -70,7 +70,7 @@ public class AdManagerTest {
     DialogManager.getInstance().showDialog(FreeCoinsDialog.class);
     for (int i = 0; i < 3; i++) {
       Ui.tap(d, "Watch a video: +5 coins");
-      AdsManager.getInstance().completeRewardedVideo();
+      d.video();
     }
     assertEquals(215, PlayerStatus.getInstance().getAvailableCredits());
     assertNull(Ui.find("Watch a video: +5 coins"));
