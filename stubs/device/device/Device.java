@@ -369,7 +369,7 @@ public class Device {
     if (!locale.isEmpty()) {
       Locale.setDefault(Locale.forLanguageTag(locale));
     }
-    // The same ring and shuffles on every run, e.g. -Ddevice.seed=1 (default: random, as on a phone).
+    // The first level's ring laid out the same on every run, e.g. -Ddevice.seed=1 (default: random, as on a phone).
     String seed = System.getProperty("device.seed", "");
     if (!seed.isEmpty()) {
       MathUtils.random.setSeed(Long.parseLong(seed));
@@ -377,7 +377,7 @@ public class Device {
     // Server data, e.g. -Ddevice.firestore=server.json: {"document/path": {fields}, ...}, as the operators write it.
     String firestore = System.getProperty("device.firestore", "");
     if (!firestore.isEmpty()) {
-      Map<String, Map<String, Object>> documents = new Gson().fromJson(Files.newBufferedReader(root.resolve(firestore)),
+      Map<String, Map<String, Object>> documents = new Gson().fromJson(Files.readString(root.resolve(firestore)),
           new TypeToken<Map<String, Map<String, Object>>>() { }.getType());
       documents.forEach((document, fields) -> FirebaseFirestore.getInstance().document(document).set(fields));
       shadowOf(Looper.getMainLooper()).idle();
