@@ -150,10 +150,11 @@ public class WordGame extends CommonsGame {
 
     @Override
     public void create() {
-        // Any existing consent is raised to PERSONALIZED_ADS before super.create(), so the base
-        // setup already sees that status.
+        // Where consent is not required and no ads choice is stored, consent is raised to
+        // PERSONALIZED_ADS before super.create(), so the base setup already sees that status. A
+        // stored ads choice is kept.
         if (PrivacyManager.getInstance().hasConsent()
-                && PrivacyManager.getInstance().getConsentStatus() != ConsentStatus.PERSONALIZED_ADS) {
+                && PrivacyManager.getInstance().getConsentStatus() == ConsentStatus.NONE) {
             PrivacyManager.getInstance().setConsentStatus(ConsentStatus.PERSONALIZED_ADS);
         }
 

@@ -52,13 +52,13 @@ public class PrivacyManagerTest {
     d.run(2);
     assertFalse(AppInstallTracker.getInstance().hasTracked());
     Ui.tap(d, "Accepter");
-    Ui.tap(d, "Personlige reklamer");
-    assertEquals("{\"version\":\"1\",\"status\":\"PERSONALIZED_ADS\"}",
+    Ui.tap(d, "Ikke-personlige reklamer");
+    assertEquals("{\"version\":\"1\",\"status\":\"NON_PERSONALIZED_ADS\"}",
         Gdx.app.getPreferences("com.jalbevio.wordsnack.da.privacy.prefs").getString("consent_data"));
     assertTrue(AppInstallTracker.getInstance().hasTracked());
 
     Device.start().run(2);
-    assertEquals(PERSONALIZED_ADS, PrivacyManager.getInstance().getConsentStatus());
+    assertEquals(NON_PERSONALIZED_ADS, PrivacyManager.getInstance().getConsentStatus());
     assertFalse(consentAsked());
     List<ShadowLog.LogItem> installs = ShadowLog.getLogsForTag("AppInstallTracker");
     assertEquals(1, installs.size());
