@@ -38,8 +38,8 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
 
     /**
      * Reports the signed-in user only after a token has been fetched. errorCallback gets null, not
-     * a Throwable, when nobody is signed in. It gets the thrown Throwable if the lookup itself
-     * throws.
+     * a Throwable, when nobody is signed in or the token is empty. It gets the thrown Throwable if
+     * the lookup itself throws, and a ServerError if the token fetch fails.
      */
     private void getUserData(Callback1<FirebaseUserData> callback, Callback1<Throwable> errorCallback) {
         try {
@@ -57,15 +57,14 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
                                     userData.token = result.getToken();
                                     callback.invoke(userData);
                                 } else {
-                                    // A failed or empty token fetch restarts the whole lookup with
-                                    // the same callbacks. So callback fires only once a non-null
-                                    // token arrives.
+                                    // An empty or failed token fetch goes to errorCallback, so
+                                    // callback fires only when a non-null token arrives.
                                     Debug.err(TAG, "Failed to fetch user token: " + task.getException());
-                                    getUserData(callback, errorCallback);
+                                    errorCallback.invoke(exceptionToServerError(task.getException()));
                                 }
                             } else {
                                 Debug.err(TAG, "Failed to fetch user token: " + task.getException());
-                                getUserData(callback, errorCallback);
+                                errorCallback.invoke(exceptionToServerError(task.getException()));
                             }
                         });
             } else {
@@ -81,13 +80,13 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
     public void fetchInstanceId(Callback1<String> callback) {
         FirebaseInstallations.getInstance().getId()
                 .addOnCompleteListener(task -> {
-                    // The callback still runs when the task recorded an exception. It is skipped
-                    // only when it is null.
+                    // The callback still runs, with null, when the task recorded an exception. It
+                    // is skipped only when it is null.
                     if (task.getException() != null) {
                         task.getException().printStackTrace();
                     }
                     if (callback != null) {
-                        callback.invoke((String) task.getResult());
+                        callback.invoke(task.isSuccessful() ? (String) task.getResult() : null);
                     }
                 });
     }
