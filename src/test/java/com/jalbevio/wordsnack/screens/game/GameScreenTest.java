@@ -16,6 +16,7 @@ import com.jalbevio.wordsnack.RemoteConfig;
 import com.jalbevio.wordsnack.Ui;
 import com.jalbevio.wordsnack.billing.Earnable;
 import com.jalbevio.wordsnack.localization.L;
+import com.jalbevio.wordsnack.scene.ParticleEffectPool;
 import com.jalbevio.wordsnack.scene.dialogs.TutorialDialog;
 import com.jalbevio.wordsnack.status.PlayerStatus;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
@@ -111,6 +113,12 @@ public class GameScreenTest {
   @Test
   public void formingWords() {
     start(null, true);
+    Word first = find(game().getGameBoard(), Word.class);
+    com.badlogic.gdx.utils.Array<ParticleEffectPool.ScaledEffect> effects = ReflectionHelpers.getField(first, "effects");
+    for (int i = 0; i < effects.size; i++) {
+      Letter l = first.getLetters().get(i);
+      assertEquals(l.localToStageCoordinates(new Vector2(l.getWidth() / 2, 0)).x, effects.get(i).getEmitters().first().getX(), 0.01f);
+    }
     drag("ARSRT");
     device.run(0.6f);
     assertEquals(List.of("ART", "???", "????"), board());
