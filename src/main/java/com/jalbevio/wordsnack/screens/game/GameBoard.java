@@ -140,13 +140,13 @@ public class GameBoard extends BaseWidgetGroup {
 		
 		if (columns >= 2) {
 			// Two column layout
-			float charsMain = wordList.get(total/2).word.length();
+			float charsMain = wordList.get(rows-1).word.length();
 			int secondMainIndex = total-1;
 			float charsSecondary = wordList.get(secondMainIndex).word.length();
 			Drawable drw = Letter.getFixedDrawable();
-			// The letter width lets the word at total/2 and the last word fit side by side with a
-			// gap of letterSpacing letters. For example, sizeX 800 with 5 and 6 letters gives
-			// 800/11.6, about 69.
+			// The letter width lets the first column's last word and the last word fit side by
+			// side with a gap of letterSpacing letters. For example, sizeX 800 with 5 and 6 letters
+			// gives 800/11.6, about 69.
 			float baseLetterSize = sizeX/(charsMain + charsSecondary + letterSpacing);
 			float baseLetterSizeY = (baseLetterSize/drw.getMinWidth()) * drw.getMinHeight();
 			float maxSizeY = rowSpacing * 0.9f;

@@ -118,7 +118,7 @@ public class Word extends BaseWidgetGroup {
                 if (effect.isComplete()) {
                     effect.free();
                     effects.removeIndex(i);
-                    if (i == 0) effectAnimating = false;
+                    if (effects.size == 0) effectAnimating = false;
                 }
             }
         }
