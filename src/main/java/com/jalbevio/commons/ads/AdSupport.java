@@ -36,7 +36,7 @@ public final class AdSupport {
 
     /**
      * Sets limitAdTracking, and sets advertisingId only when tracking is not limited. A null flag
-     * counts as not limited. When tracking is limited, the stored ID is left as it was.
+     * counts as not limited. When tracking is limited, the stored ID is cleared.
      */
     private static void getAndroidAdId(AdvertisingData advertisingData) throws Exception {
         Object activity = getLaunchActivity();
@@ -50,6 +50,8 @@ public final class AdSupport {
         if (!advertisingData.limitAdTracking) {
             idMethod = adInfo.getClass().getDeclaredMethod("getId");
             advertisingData.advertisingId = (String) idMethod.invoke(adInfo);
+        } else {
+            advertisingData.advertisingId = null;
         }
     }
 
@@ -79,7 +81,7 @@ public final class AdSupport {
 
     /**
      * The iOS classes are resolved by name at run time, so they only need to exist on iOS. When
-     * tracking is disabled, advertisingId is left unchanged.
+     * tracking is disabled, advertisingId is cleared.
      */
     private static void getIOSAdId(AdvertisingData advertisingData) throws Exception {
         Class<?> managerClass = Class.forName("org.robovm.apple.adsupport.ASIdentifierManager");
@@ -97,6 +99,8 @@ public final class AdSupport {
             Object advertisingId = getAdIdMethod.invoke(manager);
             Method getIdStringMethod = nsUUIDClass.getDeclaredMethod("asString");
             advertisingData.advertisingId = (String) getIdStringMethod.invoke(advertisingId);
+        } else {
+            advertisingData.advertisingId = null;
         }
     }
 

@@ -265,6 +265,7 @@ public final class PrivacyManager implements Localizable {
 			preferences.flush();
 		} else {
 			readPreferences();
+			if (preferences != null) storeConsentData(consentData);
 		}
 	}
 
