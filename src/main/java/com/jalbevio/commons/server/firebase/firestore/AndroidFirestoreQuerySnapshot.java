@@ -37,13 +37,12 @@ class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
     @Override
     public List<FirestoreDocumentChange> getDocumentChanges(FirestoreMetadata.Changes changes) {
         List<DocumentChange> changeList = snapshot.getDocumentChanges(AndroidFirestoreConverters._changes(changes));
-        List<FirestoreDocumentChange> javaChangeList = new ArrayList<>();
+        List<FirestoreDocumentChange> documentChanges = new ArrayList<>();
         for(DocumentChange change : changeList) {
-            FirestoreDocumentChange javaChange = AndroidFirestoreConverters._docChange(query.db, change);
-            javaChangeList.add(javaChange);
+            documentChanges.add(AndroidFirestoreConverters._docChange(query.db, change));
         }
 
-        return javaChangeList;
+        return documentChanges;
     }
 
     @Override
@@ -54,8 +53,7 @@ class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
 
     @Override
     public FirestoreMetadata getMetadata() {
-        FirestoreMetadata metadata = AndroidFirestoreConverters._metadata(snapshot.getMetadata());
-        return metadata;
+        return AndroidFirestoreConverters._metadata(snapshot.getMetadata());
     }
 
     @Override
@@ -65,30 +63,26 @@ class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
 
     @Override
     public boolean isEmpty() {
-        boolean isEmpty = snapshot.isEmpty();
-        return isEmpty;
+        return snapshot.isEmpty();
     }
 
     @Override
     public Iterator<FirestoreDocumentSnapshot> iterator() {
-        Iterator<FirestoreDocumentSnapshot> iterator = documents.iterator();
-        return iterator;
+        return documents.iterator();
     }
 
     @Override
     public int size() {
-        int size = snapshot.size();
-        return size;
+        return snapshot.size();
     }
 
     @Override
-    public <T> List<T> toObjects(Class<T> aClass) {
+    public <T> List<T> toObjects(Class<T> type) {
         // Yields one entry per document, in document order; whatever toObject returns is added,
         // null included.
         List<T> objects = new ArrayList<>();
         for(FirestoreDocumentSnapshot doc : documents) {
-            T obj = doc.toObject(aClass);
-            objects.add(obj);
+            objects.add(doc.toObject(type));
         }
 
         return objects;
