@@ -156,7 +156,7 @@ class AndroidFirestoreDatabase implements FirestoreDatabase {
         if (init()) {
             // The function's return value never reaches the listener, which is only told about
             // completion. Each call of the function gets a new transaction wrapper.
-            db.runTransaction(transaction -> (Object) function.apply(new AndroidFirestoreTransaction(this, transaction))).addOnCompleteListener(task -> {
+            db.runTransaction(transaction -> function.apply(new AndroidFirestoreTransaction(this, transaction))).addOnCompleteListener(task -> {
                 if (listener != null) {
                     listener.invoke(task.getException());
                 }

@@ -42,7 +42,7 @@ class AndroidFirestoreQuery implements FirestoreQuery {
         // Each callback passes either a wrapped snapshot or null together with the error; no
         // wrapper is built when the value is null.
         ListenerRegistration reg = query.addSnapshotListener(AndroidFirestoreConverters._changes(changes), (value, error) ->
-                listener.onComplete((value == null ? null : new AndroidFirestoreQuerySnapshot(AndroidFirestoreQuery.this, value)), error));
+                listener.onComplete((value == null ? null : new AndroidFirestoreQuerySnapshot(this, value)), error));
 
         // Keep the returned registration; it is the only handle this method gives for removing the
         // listener.
@@ -78,8 +78,8 @@ class AndroidFirestoreQuery implements FirestoreQuery {
         query.get(AndroidFirestoreConverters._source(source))
              .addOnCompleteListener(task -> {
                  if (task.isSuccessful()) {
-                     QuerySnapshot snapshot = (QuerySnapshot) task.getResult();
-                     listener.onComplete(new AndroidFirestoreQuerySnapshot(AndroidFirestoreQuery.this, snapshot), null);
+                     QuerySnapshot snapshot = task.getResult();
+                     listener.onComplete(new AndroidFirestoreQuerySnapshot(this, snapshot), null);
                  } else {
                      listener.onComplete(null, task.getException());
                  }
