@@ -1,6 +1,7 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
 import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
 
 import java.util.Map;
 
@@ -30,7 +31,7 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 
     @Override
     public FirestoreDocument getParent() {
-        com.google.firebase.firestore.DocumentReference parent = collection.getParent();
+        DocumentReference parent = collection.getParent();
         // A collection with no parent yields null instead of a wrapper around null.
         if (parent != null) {
             return new AndroidFirestoreDocument(db, parent);
@@ -60,8 +61,7 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
         collection.add(AndroidFirestoreConverters._map(db, data))
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
-                        com.google.firebase.firestore.DocumentReference document = task.getResult();
-                        FirestoreDocument doc = new AndroidFirestoreDocument(db, document);
+                        FirestoreDocument doc = new AndroidFirestoreDocument(db, task.getResult());
                         if (listener != null) {
                             listener.invoke(doc, null);
                         }
@@ -78,8 +78,7 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
         collection.add(AndroidFirestoreConverters._value(db, data))
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
-                        com.google.firebase.firestore.DocumentReference document = task.getResult();
-                        FirestoreDocument doc = new AndroidFirestoreDocument(db, document);
+                        FirestoreDocument doc = new AndroidFirestoreDocument(db, task.getResult());
                         if (listener != null) {
                             listener.invoke(doc, null);
                         }
