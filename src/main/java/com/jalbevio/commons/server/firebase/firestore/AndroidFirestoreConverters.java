@@ -8,7 +8,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.SnapshotMetadata;
 import com.google.firebase.firestore.Source;
 import com.google.firebase.firestore.FieldPath;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +58,7 @@ final class AndroidFirestoreConverters {
         // A null map is returned as null. Otherwise the result of the gson conversion replaces the
         // caller's map.
         if (data != null) {
-            Gson gson = db.gson;
-            data = (Map<String, Object>) gson.fromJson(gson.toJson(data), Object.class);
+            data = (Map<String, Object>) db.gson.fromJson(db.gson.toJson(data), Object.class);
         }
         return data;
     }
