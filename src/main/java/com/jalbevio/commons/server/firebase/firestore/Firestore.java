@@ -28,9 +28,9 @@ public final class Firestore {
 	    // anything whose JSON form is not an object yields an empty map, never null.
 	    if (!cls.isPrimitive() && cls != String.class) {
 	        // Convert data to a Json object and then to a generic map
-	        Object o = gson.fromJson(gson.toJson(data), Object.class);
-	        if (o instanceof Map) {
-	            map = (Map<String, Object>) o;
+	        Object json = gson.fromJson(gson.toJson(data), Object.class);
+	        if (json instanceof Map) {
+	            map = (Map<String, Object>) json;
 	        }
 	    }
 	    
