@@ -51,10 +51,10 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
     }
 
     public boolean areSubscriptionsSupported() {
-        BillingResult responseCode = billingClient.isFeatureSupported("subscriptions");
-        if (responseCode.getResponseCode() != 0) {
-            Log.w(TAG, "areSubscriptionsSupported() failed: " + responseCode.getResponseCode() + " "
-                    + responseCode.getDebugMessage());
+        BillingResult billingResult = billingClient.isFeatureSupported("subscriptions");
+        if (billingResult.getResponseCode() != 0) {
+            Log.w(TAG, "areSubscriptionsSupported() failed: " + billingResult.getResponseCode() + " "
+                    + billingResult.getDebugMessage());
             return false;
         }
         return true;
@@ -571,11 +571,11 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
                         .build();
 
                 // Launch the billing flow
-                BillingResult responseCode = billingClient.launchBillingFlow(activity, purchaseParams);
-                if (responseCode.getResponseCode() != 0) {
+                BillingResult billingResult = billingClient.launchBillingFlow(activity, purchaseParams);
+                if (billingResult.getResponseCode() != 0) {
                     purchasingProduct = false;
                     Log.e(TAG, "Got an error response trying to launch the purchase flow: "
-                            + responseCode.getResponseCode() + " " + responseCode.getDebugMessage());
+                            + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
                 }
             } else {
                 for (BillingObserver observer : billingObservers) {
@@ -597,9 +597,9 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
             }
 
             @Override
-            public void onBillingSetupFinished(BillingResult responseCode) {
-                Log.d(TAG, "Billing setup finished. Response code: " + responseCode.getResponseCode());
-                if (responseCode.getResponseCode() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                Log.d(TAG, "Billing setup finished. Response code: " + billingResult.getResponseCode());
+                if (billingResult.getResponseCode() == 0) {
                     isServiceConnected = true;
                     // The deferred request runs before the setup listener hears success.
                     if (runnable != null) {
@@ -612,13 +612,13 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
                 } else if (setupListener != null) {
                     BillingError.ErrorType errorType = BillingError.ErrorType.UNKNOWN;
                     // 3: billing unavailable, -2: feature not supported, -3: network error
-                    if (responseCode.getResponseCode() == 3
-                    || responseCode.getResponseCode() == -2) {
+                    if (billingResult.getResponseCode() == 3
+                    || billingResult.getResponseCode() == -2) {
                         errorType = BillingError.ErrorType.UNAVAILABLE;
-                    } else if (responseCode.getResponseCode() == -3) {
+                    } else if (billingResult.getResponseCode() == -3) {
                         errorType = BillingError.ErrorType.NETWORK;
                     }
-                    setupListener.onError(new BillingError(errorType, "Billing setup finished with non-OK response: " + responseCode.getResponseCode() + " " + responseCode.getDebugMessage()));
+                    setupListener.onError(new BillingError(errorType, "Billing setup finished with non-OK response: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage()));
                     setupListener = null;
                 }
             }
