@@ -104,14 +104,14 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
         // here only when none was handled.
         if (billingResult.getResponseCode() == 0) {
             if (purchases != null) {
-                boolean gotAllPurchases = false;
+                boolean handledAnyPurchase = false;
                 for (Purchase purchase : purchases) {
                     if (!purchase.isAcknowledged()) {
                         handlePurchase(purchase, true);
-                        gotAllPurchases = true;
+                        handledAnyPurchase = true;
                     }
                 }
-                if (!gotAllPurchases) {
+                if (!handledAnyPurchase) {
                     purchasingProduct = false;
                 }
             } else {
