@@ -51,8 +51,8 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
     }
 
     public boolean areSubscriptionsSupported() {
-        BillingResult billingResult = billingClient.isFeatureSupported("subscriptions");
-        if (billingResult.getResponseCode() != 0) {
+        BillingResult billingResult = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             Log.w(TAG, "areSubscriptionsSupported() failed: " + billingResult.getResponseCode() + " "
                     + billingResult.getDebugMessage());
             return false;
@@ -191,12 +191,12 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
 
         // Request in-app product data
         if (skuList.size() > 0) {
-            internalRequestProductData(skuList, "inapp", true);
+            internalRequestProductData(skuList, BillingClient.SkuType.INAPP, true);
         }
 
         // Request subscriptions product data
         if (subsSkuList.size() > 0) {
-            internalRequestProductData(subsSkuList, "subs", true);
+            internalRequestProductData(subsSkuList, BillingClient.SkuType.SUBS, true);
         }
     }
 
@@ -522,13 +522,13 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
             // A failed request is retried once with retry false. A result of 0 with a null list
             // counts as a failure.
             billingClient.querySkuDetailsAsync(params, (billingResult, skuDetailsList) -> {
-                if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                     updateProductCatalog(skuDetailsList);
                     requestingProducts = false;
                     for (BillingObserver observer : billingObservers) {
                         observer.onProductsRequestSuccess(productCatalog.getProducts());
                     }
-                } else if (billingResult.getResponseCode() == 1) {
+                } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                     requestingProducts = false;
                     for (BillingObserver observer : billingObservers) {
                         observer.onProductsRequestCancel();
@@ -572,7 +572,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
 
                 // Launch the billing flow
                 BillingResult billingResult = billingClient.launchBillingFlow(activity, purchaseParams);
-                if (billingResult.getResponseCode() != 0) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     purchasingProduct = false;
                     Log.e(TAG, "Got an error response trying to launch the purchase flow: "
                             + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
@@ -599,7 +599,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.d(TAG, "Billing setup finished. Response code: " + billingResult.getResponseCode());
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     isServiceConnected = true;
                     // The deferred request runs before the setup listener hears success.
                     if (runnable != null) {
@@ -611,11 +611,10 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
                     }
                 } else if (setupListener != null) {
                     BillingError.ErrorType errorType = BillingError.ErrorType.UNKNOWN;
-                    // 3: billing unavailable, -2: feature not supported, -3: network error
-                    if (billingResult.getResponseCode() == 3
-                    || billingResult.getResponseCode() == -2) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE
+                    || billingResult.getResponseCode() == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                         errorType = BillingError.ErrorType.UNAVAILABLE;
-                    } else if (billingResult.getResponseCode() == -3) {
+                    } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
                         errorType = BillingError.ErrorType.NETWORK;
                     }
                     setupListener.onError(new BillingError(errorType, "Billing setup finished with non-OK response: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage()));
