@@ -642,7 +642,7 @@ public class GooglePlayStore extends AndroidStoreImpl implements PurchasesUpdate
                 String formattedPrice = item.getPrice();
                 // Divides by one million, e.g. 1,990,000 becomes 1.99. A result of 0 triggers the
                 // fallback parsing below.
-                double price = (double) item.getPriceAmountMicros() / 1_000_000.0;
+                double price = item.getPriceAmountMicros() / 1_000_000.0;
                 String currency = item.getPriceCurrencyCode();
 
                 // Try to parse price from formatted price when GP didn't return price_amount_micros
