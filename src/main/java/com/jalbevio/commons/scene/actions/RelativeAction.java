@@ -27,11 +27,11 @@ public class RelativeAction extends DelegateAction {
 		// 200.
 		if (relativeActor != null) {
 			if (action instanceof MoveToAction) {
-				MoveToAction vAction = (MoveToAction) action;
-				vAction.setX(relativeActor.getWidth() * relX);
-				vAction.setY(relativeActor.getHeight() * relY);
+				MoveToAction moveToAction = (MoveToAction) action;
+				moveToAction.setX(relativeActor.getWidth() * relX);
+				moveToAction.setY(relativeActor.getHeight() * relY);
 			} else if (action instanceof SizeToAction) {
-				SizeToAction rAction = (SizeToAction) action;
+				SizeToAction sizeToAction = (SizeToAction) action;
 
 				float width = relativeActor.getWidth() * relX;
 				float height = relativeActor.getHeight() * relY;
@@ -47,10 +47,10 @@ public class RelativeAction extends DelegateAction {
 						height = ((SceneObject) target).getAutoHeight(width);
 				}
 
-				rAction.setWidth(width);
-				rAction.setHeight(height);
+				sizeToAction.setWidth(width);
+				sizeToAction.setHeight(height);
 			} else if (action instanceof SizeToAlignedAction) {
-				SizeToAlignedAction rAction = (SizeToAlignedAction) action;
+				SizeToAlignedAction sizeToAlignedAction = (SizeToAlignedAction) action;
 
 				float width = relativeActor.getWidth() * relX;
 				float height = relativeActor.getHeight() * relY;
@@ -62,8 +62,8 @@ public class RelativeAction extends DelegateAction {
 						height = ((SceneObject) target).getAutoHeight(width);
 				}
 
-				rAction.setWidth(width);
-				rAction.setHeight(height);
+				sizeToAlignedAction.setWidth(width);
+				sizeToAlignedAction.setHeight(height);
 			}
 		}
 
@@ -81,17 +81,17 @@ public class RelativeAction extends DelegateAction {
 		// The wrapped action's values are kept as fractions of relativeActor's size. For other
 		// action types the factors are left untouched and the action runs unchanged.
 		if (action instanceof MoveToAction) {
-			MoveToAction vAction = (MoveToAction) action;
-			this.relX = vAction.getX();
-			this.relY = vAction.getY();
+			MoveToAction moveToAction = (MoveToAction) action;
+			this.relX = moveToAction.getX();
+			this.relY = moveToAction.getY();
 		} else if (action instanceof SizeToAction) {
-			SizeToAction rAction = (SizeToAction) action;
-			this.relX = rAction.getWidth();
-			this.relY = rAction.getHeight();
+			SizeToAction sizeToAction = (SizeToAction) action;
+			this.relX = sizeToAction.getWidth();
+			this.relY = sizeToAction.getHeight();
 		} else if (action instanceof SizeToAlignedAction) {
-			SizeToAlignedAction rAction = (SizeToAlignedAction) action;
-			this.relX = rAction.getWidth();
-			this.relY = rAction.getHeight();
+			SizeToAlignedAction sizeToAlignedAction = (SizeToAlignedAction) action;
+			this.relX = sizeToAlignedAction.getWidth();
+			this.relY = sizeToAlignedAction.getHeight();
 		}
 	}
 
