@@ -2,6 +2,7 @@ package com.jalbevio.commons.scene.actions;
 
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * 
@@ -11,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  */
 public class SizeToAlignedAction extends TemporalAction {
 	// bottom | left
-	private int alignment = 12;
+	private int alignment = Align.bottomLeft;
 	private float startWidth, startHeight, startX, startY;
 	private float endWidth, endHeight;
 
