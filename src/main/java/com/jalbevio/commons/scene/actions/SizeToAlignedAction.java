@@ -1,7 +1,6 @@
 package com.jalbevio.commons.scene.actions;
 
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -63,7 +62,6 @@ public class SizeToAlignedAction extends TemporalAction {
 
 	@Override
 	protected void update(float percent) {
-		Actor target = this.target;
 		// Linear blend from start to end. For example, width 100 to 200 at percent 0.25 gives 125.
 		target.setSize(startWidth + (endWidth - startWidth) * percent,
 				startHeight + (endHeight - startHeight) * percent);

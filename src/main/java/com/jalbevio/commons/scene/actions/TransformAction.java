@@ -1,7 +1,6 @@
 package com.jalbevio.commons.scene.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
@@ -12,7 +11,6 @@ public class TransformAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		Actor actor = this.actor;
 		// Only actors of type Group are changed. For any other actor the action finishes without
 		// effect.
 		if (actor instanceof Group) {
