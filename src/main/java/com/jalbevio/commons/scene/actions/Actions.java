@@ -2,6 +2,7 @@ package com.jalbevio.commons.scene.actions;
 
 import com.badlogic.gdx.math.Interpolation;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -70,7 +71,7 @@ public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
 	 * 
 	 * @return The new action
 	 */
-	public static RelativeAction relative(com.badlogic.gdx.scenes.scene2d.Action action, Actor relativeActor) {
+	public static RelativeAction relative(Action action, Actor relativeActor) {
 		RelativeAction relativeAction = action(RelativeAction.class);
 		// Order matters here: setAction reads the wrapped action's configured size as relative
 		// factors, so that action must be fully set up before it is passed in. A width of 0.5
