@@ -97,15 +97,15 @@ public final class RemoteConfig extends ServerConfig {
 
     final Language lang = Localization.getInstance().getLanguage();
     if (hintPrice.containsKey(lang.getCode())) {
-      final Double res = hintPrice.get(lang.getCode());
-      if (res != null) {
-        return res.intValue();
+      final Double price = hintPrice.get(lang.getCode());
+      if (price != null) {
+        return price.intValue();
       }
     }
 
-    final Double res = hintPrice.get("en");
-    if (res != null) {
-      return res.intValue();
+    final Double price = hintPrice.get("en");
+    if (price != null) {
+      return price.intValue();
     }
     // Reached only when "en" is absent or null in hintPrice.
     return DEFAULT_HINT_PRICES.get("en").intValue();
@@ -140,15 +140,15 @@ public final class RemoteConfig extends ServerConfig {
         // Same fallback chain as getHintCost: current language, then "en", then the built-in 50.
         final Language lang = Localization.getInstance().getLanguage();
         if (shareRewards.containsKey(lang.getCode())) {
-          final Double res = shareRewards.get(lang.getCode());
-          if (res != null) {
-            return res.intValue();
+          final Double reward = shareRewards.get(lang.getCode());
+          if (reward != null) {
+            return reward.intValue();
           }
         }
 
-        final Double res = shareRewards.get("en");
-        if (res != null) {
-          return res.intValue();
+        final Double reward = shareRewards.get("en");
+        if (reward != null) {
+          return reward.intValue();
         }
         return DEFAULT_SHARE_REWARDS.get("en").intValue();
       case StarLetter:
