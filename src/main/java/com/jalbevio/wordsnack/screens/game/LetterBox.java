@@ -99,7 +99,7 @@ public class LetterBox extends BaseWidgetGroup
 	 * The result is used as the ring radius, a share of the box height picked by letter count. For
 	 * example, 6 letters in a height of 500 give 175.
 	 */
-	private float getLetterDiameter(final int count)
+	private float getRingRadius(final int count)
 	{
 		float percent;
 		if(count >= 9) {
@@ -174,7 +174,7 @@ public class LetterBox extends BaseWidgetGroup
 	private void showLetters()
 	{
 		final int count = letters.size;
-		float radius = getLetterDiameter(count);
+		float radius = getRingRadius(count);
 		// Slots step clockwise from angle 0. Four letters sit 90° apart.
 		float degree = 360.0f / count;
 
@@ -253,7 +253,7 @@ public class LetterBox extends BaseWidgetGroup
 		super.act(delta);
 		if(shuffleTime >= 0) {
 			final int count = letters.size;
-			float radius = getLetterDiameter(count);
+			float radius = getRingRadius(count);
 			// The radius is scaled by a function of the remaining fraction, which runs from 1 down
 			// to 0 over SHUFFLE_DURATION.
 			radius *= com.badlogic.gdx.math.Interpolation.pow3InInverse.apply(shuffleTime / SHUFFLE_DURATION);
@@ -340,7 +340,7 @@ public class LetterBox extends BaseWidgetGroup
 		}
 
 		final int count = chars.length;
-		float radius = getLetterDiameter(count);
+		float radius = getRingRadius(count);
 		float degree = 360.0f / count;
 		float letterSize = getLetterSize(count);
 		for(int i = 0; i < count; i++) {
