@@ -314,10 +314,9 @@ public class LetterBox extends BaseWidgetGroup
 	public void shuffleLetters()
 	{
 		if(shuffleTime < 0) {
-			com.badlogic.gdx.utils.Array<Letter> letterActors = this.letters;
 			// No shuffle runs without letters or while the first letter still has actions, such as
 			// the settle from the last shuffle.
-			if(letterActors.size <= 0 || letterActors.first().hasActions()) {
+			if(letters.size <= 0 || letters.first().hasActions()) {
 				return;
 			}
 
