@@ -1,5 +1,6 @@
 package com.jalbevio.wordsnack.screens.game;
 
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.audio.AudioManager;
@@ -12,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class LetterBox extends BaseWidgetGroup
 	};
 
 	private final List<Letter> selectedLetters;
-	private final com.badlogic.gdx.utils.Array<Letter> letters;
+	private final Array<Letter> letters;
 	private int simpleTaps;
 	private float shuffleTime = -1;
 	private float shuffleRot;
@@ -47,7 +49,7 @@ public class LetterBox extends BaseWidgetGroup
 		gameController = ScreenManager.getInstance().getScreen(GameScreen.class);
 		// unselectAll holds this list's lock while it deselects and clears.
 		selectedLetters = Collections.synchronizedList(new ArrayList<Letter>());
-		letters = new com.badlogic.gdx.utils.Array<Letter>();
+		letters = new Array<Letter>();
 		final InputListener letterListener = new InputListener()
 		{
 			@Override
@@ -188,8 +190,8 @@ public class LetterBox extends BaseWidgetGroup
 			float rot = -letter.getRotation();
 			float rotDiff = MathUtils.random(-MAX_ROTATION, MAX_ROTATION);
 			letter.clearActions();
-			letter.addAction(Actions.parallel(Actions.moveToAligned(x, y, 1, 0.5f, com.badlogic.gdx.math.Interpolation.pow3InInverse),
-											Actions.sequence(Actions.rotateBy(rot, animDuration, com.badlogic.gdx.math.Interpolation.fastSlow),
+			letter.addAction(Actions.parallel(Actions.moveToAligned(x, y, 1, 0.5f, Interpolation.pow3InInverse),
+											Actions.sequence(Actions.rotateBy(rot, animDuration, Interpolation.fastSlow),
 															Actions.rotateTo(rotDiff / 4.0f, animTweenTime),
 															Actions.delay(animPause),
 															Actions.rotateTo(rotDiff, animDurationReset))));
@@ -256,7 +258,7 @@ public class LetterBox extends BaseWidgetGroup
 			float radius = getRingRadius(count);
 			// The radius is scaled by a function of the remaining fraction, which runs from 1 down
 			// to 0 over SHUFFLE_DURATION.
-			radius *= com.badlogic.gdx.math.Interpolation.pow3InInverse.apply(shuffleTime / SHUFFLE_DURATION);
+			radius *= Interpolation.pow3InInverse.apply(shuffleTime / SHUFFLE_DURATION);
 			float degree = 360.0f / count;
 			// % binds only to SHUFFLE_ROT_PER_SEC * delta, so shuffleRot keeps growing. It is
 			// added to radian angles, giving about 4.4 radians over a 0.4 s shuffle.
@@ -282,7 +284,7 @@ public class LetterBox extends BaseWidgetGroup
 		}
 	}
 
-	public com.badlogic.gdx.utils.Array<Letter> getLetters()
+	public Array<Letter> getLetters()
 	{
 		return letters;
 	}
