@@ -183,7 +183,7 @@ public class LetterBox extends BaseWidgetGroup
 		float animDuration = 0.1f, animDurationReset = animDuration, animPause = 0.08f, animTweenTime = 0.15f;
 		for(int i = 0; i < count; i++) {
 			Letter letter = letters.get(i);
-			float angle = -(i * degree) * 3.1415927f / 180.0f;
+			float angle = -(i * degree) * MathUtils.PI / 180.0f;
 			float x = getWidth() / 2.0f + MathUtils.cos(angle) * radius;
 			float y = getHeight() / 2.0f + MathUtils.sin(angle) * radius;
 			// undo the current rotation, then settle on a new random rotation in two steps
@@ -265,7 +265,7 @@ public class LetterBox extends BaseWidgetGroup
 			shuffleRot += SHUFFLE_ROT_PER_SEC * delta % 360.0f;
 			for(int i = 0; i < count; i++) {
 				Letter letter = letters.get(i);
-				float angle = -(i * degree) * 3.1415927f / 180.0f;
+				float angle = -(i * degree) * MathUtils.PI / 180.0f;
 				float x = getWidth() / 2.0f + MathUtils.cos(angle + shuffleRot) * radius;
 				float y = getHeight() / 2.0f + MathUtils.sin(angle + shuffleRot) * radius;
 				letter.setPosition(x, y, 1);
@@ -348,7 +348,7 @@ public class LetterBox extends BaseWidgetGroup
 			Letter letter = letterPool.obtain();
 			addActor(letter);
 			letter.setCharacter(chars[i]);
-			float angle = -(i * degree) * 3.1415927f / 180.0f;
+			float angle = -(i * degree) * MathUtils.PI / 180.0f;
 			float x = getWidth() / 2.0f + MathUtils.cos(angle) * radius;
 			float y = getHeight() / 2.0f + MathUtils.sin(angle) * radius;
 			letter.setSizeX(letterSize, -1);
