@@ -10,7 +10,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Letter extends BaseWidgetGroup
@@ -50,8 +52,8 @@ public class Letter extends BaseWidgetGroup
 		Interpolation interp = Interpolation.slowFast;
 		// SMALLER_HIT_RANGE also serves as the step time here. The letter dips to 0.92 and returns
 		// to 1.0 in two 0.09 s steps.
-		addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0.92f, 0.92f, SMALLER_HIT_RANGE, interp),
-										com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp)));
+		addAction(Actions.sequence(Actions.scaleTo(0.92f, 0.92f, SMALLER_HIT_RANGE, interp),
+										Actions.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp)));
 	}
 
 	private void animateFail()
@@ -62,10 +64,10 @@ public class Letter extends BaseWidgetGroup
 		// Each step takes 1/14 s, about 0.36 s in all.
 		float invCount = 1.0f / 14.0f;
 
-		addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp),
-										 com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-6, invCount, interp), com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(11, invCount, interp),
-																com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-9, invCount, interp), com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(7, invCount, interp),
-																com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-3, invCount, Interpolation.pow3InInverse))));
+		addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp),
+										 Actions.sequence(Actions.rotateBy(-6, invCount, interp), Actions.rotateBy(11, invCount, interp),
+																Actions.rotateBy(-9, invCount, interp), Actions.rotateBy(7, invCount, interp),
+																Actions.rotateBy(-3, invCount, Interpolation.pow3InInverse))));
 	}
 
 	private void animateSelect()
@@ -73,7 +75,7 @@ public class Letter extends BaseWidgetGroup
 		Interpolation interp = Interpolation.slowFast;
 		// Overshoots to 1.18, then settles at 1.1, which stays until a deselect or fail animation
 		// scales it back.
-		addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1800001f, 1.1800001f, SMALLER_HIT_RANGE, interp), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.1f, 1.1f, SMALLER_HIT_RANGE, interp)));
+		addAction(Actions.sequence(Actions.scaleTo(1.1800001f, 1.1800001f, SMALLER_HIT_RANGE, interp), Actions.scaleTo(1.1f, 1.1f, SMALLER_HIT_RANGE, interp)));
 	}
 
 	public static Drawable getFixedDrawable()
@@ -108,9 +110,9 @@ public class Letter extends BaseWidgetGroup
 		setVisible(true);
 		// Scales in from 0 after the delay, then turns transform off again. The optional runnable
 		// is appended so it runs only after the scale finishes.
-		com.badlogic.gdx.scenes.scene2d.actions.SequenceAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay), com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.pow3InInverse), Actions.transform(false));
+		SequenceAction action = Actions.sequence(Actions.delay(delay), Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.pow3InInverse), Actions.transform(false));
 		if(run != null) {
-			action.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.run(run));
+			action.addAction(Actions.run(run));
 		}
 		addAction(action);
 	}
@@ -137,7 +139,7 @@ public class Letter extends BaseWidgetGroup
 	}
 
 	@Override
-	public com.badlogic.gdx.scenes.scene2d.Actor hit(final float stageX, final float stageY, final boolean touchable)
+	public Actor hit(final float stageX, final float stageY, final boolean touchable)
 	{
 		// The touch area is inset on each side by 9% of the size, or 18% while selected. For a
 		// width of 100 that accepts x in [9, 91), or [18, 82) once selected.
