@@ -227,11 +227,11 @@ public class Word extends BaseWidgetGroup {
                 delay = 0.3f;
                 positions.get(index).hideStar();
             }
-            letter.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, 0.4f, Interpolation.pow3InInverse),
+            letter.addAction(Actions.sequence(
+                    Actions.delay(delay),
+                    Actions.scaleTo(1, 1, 0.4f, Interpolation.pow3InInverse),
                     Actions.transform(false),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> Word.this.addLabelsToDrawLayer())
+                    Actions.run(() -> Word.this.addLabelsToDrawLayer())
             ));
         }
     }

@@ -9,6 +9,7 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.LabelDrawLayer;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.screens.ScreenManager;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -55,7 +56,7 @@ public class WordDisplay extends BaseWidgetGroup {
         }
 
         @Override
-        public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             super.draw(batch, parentAlpha);
             if (getParent().isVisible()) {
                 float x = getX();
@@ -189,7 +190,7 @@ public class WordDisplay extends BaseWidgetGroup {
             background.setSizeX(background.getMinWidth(), getHeight());
         }
         if (letterSize.x == 0) calculateLetterSize();
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
+        addAction(Actions.fadeIn(0.2f));
     }
 
     /**
@@ -223,8 +224,8 @@ public class WordDisplay extends BaseWidgetGroup {
         displaying = false;
         float alphaOutDuration = 0.3f;
         background.clearActions();
-        background.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f,
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(alphaOutDuration)));
+        background.addAction(Actions.delay(0.1f,
+                Actions.fadeOut(alphaOutDuration)));
         GameScreen gameScreen = ScreenManager.getInstance().getScreen(GameScreen.class);
         Actor button = gameScreen.getExtraWordsButton();
         Vector2 targetPos =
@@ -238,23 +239,23 @@ public class WordDisplay extends BaseWidgetGroup {
             letter.setTransform(true);
             delay = i * 0.03f;
             letter.addAction(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(targetPos.x, targetPos.y, 1, 0.4f, Interpolation.slowFast),
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-180, 0.4f, Interpolation.slowFast)
+                    Actions.sequence(
+                        Actions.delay(delay),
+                        Actions.parallel(
+                            Actions.moveToAligned(targetPos.x, targetPos.y, 1, 0.4f, Interpolation.slowFast),
+                            Actions.rotateBy(-180, 0.4f, Interpolation.slowFast)
                         ),
                         Actions.transform(false),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor(),
+                        Actions.removeActor(),
                         Actions.freePool(letterPool)
                     )
             );
         }
         clearActions();
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f,
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(() -> ScreenManager.getInstance().getScreen(GameScreen.class).getExtraWordsButton().shake())));
-        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(alphaOutDuration * 2,
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(WordDisplay.this::endExtraWordAnimation)));
+        addAction(Actions.delay(0.3f,
+                Actions.run(() -> ScreenManager.getInstance().getScreen(GameScreen.class).getExtraWordsButton().shake())));
+        addAction(Actions.delay(alphaOutDuration * 2,
+                Actions.run(WordDisplay.this::endExtraWordAnimation)));
         letters.clear();
     }
 
@@ -268,21 +269,21 @@ public class WordDisplay extends BaseWidgetGroup {
         if (animated && letters.size > 1) {
             float width = getHeight();
             // shake sideways before fading out
-            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-width * 0.3f, 0, 0.1f, Interpolation.slowFast),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(width * 0.55f, 0, 0.1f, Interpolation.slowFast),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-width * 0.45f, 0, 0.1f, Interpolation.slowFast),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(width * 0.3f, 0, 0.1f, Interpolation.slowFast),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-width * 0.15f, 0, 0.1f, Interpolation.slowFast),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(width * 0.05f, 0, 0.1f, Interpolation.slowFast),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::hideEnd)
+            addAction(Actions.sequence(
+                    Actions.moveBy(-width * 0.3f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(width * 0.55f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(-width * 0.45f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(width * 0.3f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(-width * 0.15f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(width * 0.05f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.fadeOut(0.3f),
+                    Actions.run(this::hideEnd)
             ));
         } else {
-            addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.1f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.run(WordDisplay.this::hideEnd)));
+            addAction(Actions.sequence(
+                    Actions.delay(0.1f),
+                    Actions.fadeOut(0.3f),
+                    Actions.run(WordDisplay.this::hideEnd)));
         }
     }
 
