@@ -96,7 +96,7 @@ public class Word extends BaseWidgetGroup {
             if (letter.isVisible()) labelDrawLayer.removeLabel(letter.getLabel());
             Runnable onComplete = null;
             if (i == letters.size - 1) {
-                onComplete = () -> Word.this.addLabelsToDrawLayer();
+                onComplete = this::addLabelsToDrawLayer;
             }
             letter.animateCompletion(0.1f, onComplete);
         }
@@ -231,7 +231,7 @@ public class Word extends BaseWidgetGroup {
                     Actions.delay(delay),
                     Actions.scaleTo(1, 1, 0.4f, Interpolation.pow3InInverse),
                     Actions.transform(false),
-                    Actions.run(() -> Word.this.addLabelsToDrawLayer())
+                    Actions.run(this::addLabelsToDrawLayer)
             ));
         }
     }

@@ -255,7 +255,7 @@ public class WordDisplay extends BaseWidgetGroup {
         addAction(Actions.delay(0.3f,
                 Actions.run(() -> ScreenManager.getInstance().getScreen(GameScreen.class).getExtraWordsButton().shake())));
         addAction(Actions.delay(alphaOutDuration * 2,
-                Actions.run(WordDisplay.this::endExtraWordAnimation)));
+                Actions.run(this::endExtraWordAnimation)));
         letters.clear();
     }
 
@@ -283,7 +283,7 @@ public class WordDisplay extends BaseWidgetGroup {
             addAction(Actions.sequence(
                     Actions.delay(0.1f),
                     Actions.fadeOut(0.3f),
-                    Actions.run(WordDisplay.this::hideEnd)));
+                    Actions.run(this::hideEnd)));
         }
     }
 
