@@ -16,8 +16,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-import java.util.Iterator;
-
 /**
  * Shows one word as a row of slots (LetterPosition) with a letter and a particle effect per
  * character. All three come from pools and are held until setup() returns them and builds the row
@@ -57,9 +55,7 @@ public class Word extends BaseWidgetGroup {
      * above the letter actors.
      */
     private void addLabelsToDrawLayer(){
-        Letter letter;
-        for (Iterator<Letter> it = letters.iterator(); it.hasNext(); ) {
-            letter = it.next();
+        for (Letter letter : letters) {
             if (letter.isVisible()) labelDrawLayer.addLabel(letter.getLabel());
         }
         labelDrawLayer.toFront();
@@ -67,20 +63,16 @@ public class Word extends BaseWidgetGroup {
 
 
     private void clearEffects() {
-        for (Iterator<ParticleEffectPool.ScaledEffect> it = effects.iterator(); it.hasNext(); ) it.next().free();
+        for (ParticleEffectPool.ScaledEffect effect : effects) effect.free();
         effects.clear();
     }
 
     private void clearLetters() {
-        LetterPosition position;
-        for (Iterator<LetterPosition> it = positions.iterator(); it.hasNext(); ) {
-            position = it.next();
+        for (LetterPosition position : positions) {
             if (position != null) positionPool.free(position);
         }
         positions.clear();
-        Letter letter;
-        for (Iterator<Letter> it = letters.iterator(); it.hasNext(); ) {
-            letter = it.next();
+        for (Letter letter : letters) {
             if (letter != null) letterPool.free(letter);
         }
         letters.clear();

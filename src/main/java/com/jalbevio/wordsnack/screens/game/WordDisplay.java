@@ -18,8 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
-import java.util.Iterator;
-
 /**
  * Shows the letters being typed above a three-part background, with its own label layer. It starts
  * hidden at alpha 0 and takes no touches.
@@ -127,9 +125,7 @@ public class WordDisplay extends BaseWidgetGroup {
     }
 
     private void clearLetters() {
-        Letter letter;
-        for (Iterator<Letter> it = letters.iterator(); it.hasNext(); ) {
-            letter = it.next();
+        for (Letter letter : letters) {
             letter.remove();
             letterPool.free(letter);
         }
