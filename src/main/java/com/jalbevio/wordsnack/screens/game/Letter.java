@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 public class Letter extends BaseWidgetGroup
 {
@@ -37,7 +38,7 @@ public class Letter extends BaseWidgetGroup
 	{
 		setFixed(fixed);
 		setBackground(fixed ? getFixedDrawable() : getLargeDrawable());
-		label = new Label(null, 1, LABEL_COLOR, "letter");
+		label = new Label(null, Align.center, LABEL_COLOR, "letter");
 		addActor(label);
 		label.setTouchable(Touchable.disabled);
 		label.setShadowStyle(LABEL_SHADOW_STYLE);
@@ -163,7 +164,7 @@ public class Letter extends BaseWidgetGroup
 	{
 		super.layout();
 		label.setSizeX(0.9f, 0.54f);
-		label.setPositionX(0.5f, 0.54f, 1);
+		label.setPositionX(0.5f, 0.54f, Align.center);
 
 		if(shadow != null) {
 			float w = getWidth() * 1.35f;
@@ -224,6 +225,6 @@ public class Letter extends BaseWidgetGroup
 		super.sizeChanged();
 		// This repeats the layout sizing so the label follows size changes immediately.
 		label.setSizeX(0.9f, 0.54f);
-		label.setPositionX(0.5f, 0.54f, 1);
+		label.setPositionX(0.5f, 0.54f, Align.center);
 	}
 }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
@@ -190,7 +191,7 @@ public class LetterBox extends BaseWidgetGroup
 			float rot = -letter.getRotation();
 			float rotDiff = MathUtils.random(-MAX_ROTATION, MAX_ROTATION);
 			letter.clearActions();
-			letter.addAction(Actions.parallel(Actions.moveToAligned(x, y, 1, 0.5f, Interpolation.pow3InInverse),
+			letter.addAction(Actions.parallel(Actions.moveToAligned(x, y, Align.center, 0.5f, Interpolation.pow3InInverse),
 											Actions.sequence(Actions.rotateBy(rot, animDuration, Interpolation.fastSlow),
 															Actions.rotateTo(rotDiff / 4.0f, animTweenTime),
 															Actions.delay(animPause),
@@ -268,7 +269,7 @@ public class LetterBox extends BaseWidgetGroup
 				float angle = -(i * degree) * MathUtils.PI / 180.0f;
 				float x = getWidth() / 2.0f + MathUtils.cos(angle + shuffleRot) * radius;
 				float y = getHeight() / 2.0f + MathUtils.sin(angle + shuffleRot) * radius;
-				letter.setPosition(x, y, 1);
+				letter.setPosition(x, y, Align.center);
 				// Each letter spins at 1500° per second, with its rotation wrapped into (-360,
 				// 360).
 				letter.setRotation((letter.getRotation() - 1500.0f * delta) % 360.0f);
@@ -352,8 +353,8 @@ public class LetterBox extends BaseWidgetGroup
 			float x = getWidth() / 2.0f + MathUtils.cos(angle) * radius;
 			float y = getHeight() / 2.0f + MathUtils.sin(angle) * radius;
 			letter.setSizeX(letterSize, -1);
-			letter.setPosition(x, y, 1);
-			letter.setOrigin(1);
+			letter.setPosition(x, y, Align.center);
+			letter.setOrigin(Align.center);
 			// Each letter starts with a random tilt within ±12°.
 			letter.setRotation(MathUtils.random(-MAX_ROTATION, MAX_ROTATION));
 			this.letters.add(letter);

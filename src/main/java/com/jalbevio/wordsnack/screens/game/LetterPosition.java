@@ -8,6 +8,7 @@ import com.jalbevio.commons.scene.Image;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 public class LetterPosition extends BaseWidgetGroup
 {
@@ -45,8 +46,8 @@ public class LetterPosition extends BaseWidgetGroup
 	{
 		super.layout();
 		star.setSizeX(0.78f, -1);
-		star.setPositionX(0.5f, 0.47f, 1);
-		star.setOrigin(1);
+		star.setPositionX(0.5f, 0.47f, Align.center);
+		star.setOrigin(Align.center);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.jalbevio.wordsnack.status.WordStatus;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -155,7 +156,7 @@ public class Word extends BaseWidgetGroup {
             char letterChar = wordStatus.word.charAt(i);
             letterPos = positionPool.obtain();
             letterPos.setSize(letterSize.x, letterSize.y * 0.96f);
-            letterPos.setPosition(letterX, letterY, 8);
+            letterPos.setPosition(letterX, letterY, Align.left);
             addActor(letterPos);
             positions.add(letterPos);
             // Stars only go on slots past the hinted ones and below the star count.
@@ -164,8 +165,8 @@ public class Word extends BaseWidgetGroup {
             }
             letter = letterPool.obtain();
             letter.setSize(letterSize.x, letterSize.y);
-            letter.setOrigin(1);
-            letter.setPosition(letterX, letterY, 8);
+            letter.setOrigin(Align.center);
+            letter.setPosition(letterX, letterY, Align.left);
             letter.setCharacter(letterChar);
             addActor(letter);
             letters.add(letter);

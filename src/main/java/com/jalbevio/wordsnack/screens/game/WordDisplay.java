@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
@@ -161,7 +162,7 @@ public class WordDisplay extends BaseWidgetGroup {
         for (int i = 0; i < letters.size; i++) {
             letter = letters.get(i);
             letter.setSize(letterSize.x, letterSize.y);
-            letter.setOrigin(1);
+            letter.setOrigin(Align.center);
             letter.setPosition(x, y);
             x += letterSize.x;
         }
@@ -181,7 +182,7 @@ public class WordDisplay extends BaseWidgetGroup {
         background.clearActions();
         background.setAlpha(1);
         if (visible) {
-            background.addAction(Actions.sizeToAligned(background.getMinWidth(), getHeight(), 1, 0.1f, Interpolation.pow3In));
+            background.addAction(Actions.sizeToAligned(background.getMinWidth(), getHeight(), Align.center, 0.1f, Interpolation.pow3In));
         } else {
             background.setSizeX(background.getMinWidth(), getHeight());
         }
@@ -204,8 +205,8 @@ public class WordDisplay extends BaseWidgetGroup {
         letters.add(letter);
 
         float width = calculateWidth();
-        background.setPositionX(0.5f, 0.5f, 1);
-        background.addAction(Actions.sizeToAligned(width, getHeight(), 1, 0.1f, Interpolation.pow3In));
+        background.setPositionX(0.5f, 0.5f, Align.center);
+        background.addAction(Actions.sizeToAligned(width, getHeight(), Align.center, 0.1f, Interpolation.pow3In));
         layoutLetters();
         labelDrawLayer.addLabel(letter.getLabel());
     }
@@ -225,7 +226,7 @@ public class WordDisplay extends BaseWidgetGroup {
         GameScreen gameScreen = ScreenManager.getInstance().getScreen(GameScreen.class);
         Actor button = gameScreen.getExtraWordsButton();
         Vector2 targetPos =
-                stageToLocalCoordinates(new Vector2(button.getX(1), button.getY(1)));
+                stageToLocalCoordinates(new Vector2(button.getX(Align.center), button.getY(Align.center)));
         float delay;
         Letter letter;
         // letters fly one after another into the extra words button
@@ -238,7 +239,7 @@ public class WordDisplay extends BaseWidgetGroup {
                     Actions.sequence(
                         Actions.delay(delay),
                         Actions.parallel(
-                            Actions.moveToAligned(targetPos.x, targetPos.y, 1, 0.4f, Interpolation.slowFast),
+                            Actions.moveToAligned(targetPos.x, targetPos.y, Align.center, 0.4f, Interpolation.slowFast),
                             Actions.rotateBy(-180, 0.4f, Interpolation.slowFast)
                         ),
                         Actions.transform(false),
@@ -291,7 +292,7 @@ public class WordDisplay extends BaseWidgetGroup {
     public void layout() {
         super.layout();
         calculateLetterSize();
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     public void removeLastLetter() {
@@ -301,8 +302,8 @@ public class WordDisplay extends BaseWidgetGroup {
             labelDrawLayer.removeLabel(letter.getLabel());
             letterPool.free(letter);
             float width = calculateWidth();
-            background.setPositionX(0.5f, 0.5f, 1);
-            background.addAction(Actions.sizeToAligned(width, getHeight(), 1, 0.1f, Interpolation.pow3In));
+            background.setPositionX(0.5f, 0.5f, Align.center);
+            background.addAction(Actions.sizeToAligned(width, getHeight(), Align.center, 0.1f, Interpolation.pow3In));
             layoutLetters();
         }
     }
