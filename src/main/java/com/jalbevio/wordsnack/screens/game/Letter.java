@@ -140,13 +140,13 @@ public class Letter extends BaseWidgetGroup
 	}
 
 	@Override
-	public Actor hit(final float stageX, final float stageY, final boolean touchable)
+	public Actor hit(final float x, final float y, final boolean touchable)
 	{
 		// The touch area is inset on each side by 9% of the size, or 18% while selected. For a
 		// width of 100 that accepts x in [9, 91), or [18, 82) once selected.
 		final float hitMarginPercent = isSelected() ? 2 * SMALLER_HIT_RANGE: SMALLER_HIT_RANGE;
-		return stageX >= getWidth() * hitMarginPercent && stageX < getWidth() * (1 - hitMarginPercent) &&
-					 stageY >= getHeight() * hitMarginPercent && stageY < getHeight() * (1 - hitMarginPercent) ? this : null;
+		return x >= getWidth() * hitMarginPercent && x < getWidth() * (1 - hitMarginPercent) &&
+					 y >= getHeight() * hitMarginPercent && y < getHeight() * (1 - hitMarginPercent) ? this : null;
 	}
 
 	public boolean isFixed()
