@@ -264,15 +264,15 @@ public class WordDisplay extends BaseWidgetGroup {
         // The shake offsets -0.3+0.55-0.45+0.3-0.15+0.05 add up to zero, so the display ends where
         // it began.
         if (animated && letters.size > 1) {
-            float width = getHeight();
+            float shakeDistance = getHeight();
             // shake sideways before fading out
             addAction(Actions.sequence(
-                    Actions.moveBy(-width * 0.3f, 0, 0.1f, Interpolation.slowFast),
-                    Actions.moveBy(width * 0.55f, 0, 0.1f, Interpolation.slowFast),
-                    Actions.moveBy(-width * 0.45f, 0, 0.1f, Interpolation.slowFast),
-                    Actions.moveBy(width * 0.3f, 0, 0.1f, Interpolation.slowFast),
-                    Actions.moveBy(-width * 0.15f, 0, 0.1f, Interpolation.slowFast),
-                    Actions.moveBy(width * 0.05f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(-shakeDistance * 0.3f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(shakeDistance * 0.55f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(-shakeDistance * 0.45f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(shakeDistance * 0.3f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(-shakeDistance * 0.15f, 0, 0.1f, Interpolation.slowFast),
+                    Actions.moveBy(shakeDistance * 0.05f, 0, 0.1f, Interpolation.slowFast),
                     Actions.fadeOut(0.3f),
                     Actions.run(this::hideEnd)
             ));
