@@ -41,53 +41,25 @@ public final class Coupon {
      * Set " becomes "s".
      */
     public long getNewValue(long currentValue) {
-        String str = this.operation;
         // A null operation means "i", or "s" when ArrayUtils.contains accepts type against KNOWN_LEVEL_TYPES.
-        if (str == null) {
+        if (this.operation == null) {
             this.operation = "i";
-            str = this.type;
-            if (str != null && ArrayUtils.contains(KNOWN_LEVEL_TYPES, str)) {
+            if (this.type != null && ArrayUtils.contains(KNOWN_LEVEL_TYPES, this.type)) {
                 this.operation = "s";
             }
         } else {
-            this.operation = str.trim().toLowerCase(Locale.ENGLISH).substring(0, 1);
+            this.operation = this.operation.trim().toLowerCase(Locale.ENGLISH).substring(0, 1);
         }
-        str = this.operation;
         // "s" sets the value, "d" subtracts it, anything else adds it
-        char c;
-        // A one-character string hashes to its char code: 100 is 'd', 105 is 'i' and 115 is 's'.
-        switch (str.hashCode()) {
-            case 100:
-                if (str.equals("d")) {
-                    c = 1;
-                    break;
-                }
-                c = 65535;
-                break;
-            case 105:
-                if (str.equals("i")) {
-                    c = 2;
-                    break;
-                }
-                c = 65535;
-                break;
-            case 115:
-                if (str.equals("s")) {
-                    c = 0;
-                    break;
-                }
-                c = 65535;
-                break;
-            default:
-                c = 65535;
-                break;
-        }
         // With current 10 and value 3, "s" gives 3, "d" gives 7 and anything else gives 13. Long
         // arithmetic wraps on overflow.
-        if (c != 0) {
-            return c != 1 ? currentValue + this.value : currentValue - this.value;
-        } else {
-            return this.value;
+        switch (this.operation) {
+            case "s":
+                return this.value;
+            case "d":
+                return currentValue - this.value;
+            default:
+                return currentValue + this.value;
         }
     }
 
