@@ -32,7 +32,7 @@ public final class Coupon {
     }
 
     public String toString() {
-        return String.format("Coupon Type: %s, Value: %d, Operation: %s", new Object[]{this.type, Long.valueOf(this.value), this.operation});
+        return String.format("Coupon Type: %s, Value: %d, Operation: %s", this.type, this.value, this.operation);
     }
 
     /**
