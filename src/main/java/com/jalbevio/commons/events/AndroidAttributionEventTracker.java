@@ -34,7 +34,7 @@ public final class AndroidAttributionEventTracker implements EventTracking {
                                 try {
                                     // Invoked by reflection with seven String arguments, so the
                                     // price is turned into a String first.
-                                    CBAnalytics.class.getDeclaredMethod("trackInAppGooglePlayPurchaseEvent", new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class}).invoke(null, new Object[]{product.getTitle(), product.getDescription(), String.valueOf(product.getPrice()), product.getCurrencyCode(), product.getIdentifier(), transaction.getReceipt(), transaction.getSignature()});
+                                    CBAnalytics.class.getDeclaredMethod("trackInAppGooglePlayPurchaseEvent", String.class, String.class, String.class, String.class, String.class, String.class, String.class).invoke(null, product.getTitle(), product.getDescription(), String.valueOf(product.getPrice()), product.getCurrencyCode(), product.getIdentifier(), transaction.getReceipt(), transaction.getSignature());
                                 } catch (Throwable error) {
                                     // a missing Chartboost class is skipped silently
                                     if (!(error instanceof ClassNotFoundException)) {
@@ -50,7 +50,7 @@ public final class AndroidAttributionEventTracker implements EventTracking {
                                             sku = skuDetails.getOriginalJson();
                                         }
                                     }
-                                    Tapjoy.class.getDeclaredMethod("trackPurchase", new Class[]{String.class, String.class, String.class, String.class}).invoke(null, new Object[]{sku, transaction.getReceipt(), transaction.getSignature(), null});
+                                    Tapjoy.class.getDeclaredMethod("trackPurchase", String.class, String.class, String.class, String.class).invoke(null, sku, transaction.getReceipt(), transaction.getSignature(), null);
                                 } catch (Throwable error) {
                                     error.printStackTrace();
                                 }
