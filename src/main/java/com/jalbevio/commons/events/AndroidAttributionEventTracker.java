@@ -18,7 +18,7 @@ import org.robovm.pods.billing.Transaction;
  * events are ignored, and nothing thrown here reaches the caller.
  */
 public final class AndroidAttributionEventTracker implements EventTracking {
-    public void trackEvent(String eventName, Map<String, ?> map, Map<String, ?> extras) {
+    public void trackEvent(String eventName, Map<String, ?> params, Map<String, ?> extras) {
         try {
             if (PrivacyManager.getInstance().hasConsent()) {
                 // The name is matched ignoring case, so "purchase" also counts.
