@@ -48,7 +48,7 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
                 user.getIdToken(false)
                         .addOnCompleteListener(task -> {
                             if (task.isSuccessful()) {
-                                GetTokenResult result = (GetTokenResult) task.getResult();
+                                GetTokenResult result = task.getResult();
                                 if (result.getToken() != null) {
                                     FirebaseUserData userData = new FirebaseUserData();
                                     userData.uid = user.getUid();
@@ -86,7 +86,7 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
                         task.getException().printStackTrace();
                     }
                     if (callback != null) {
-                        callback.invoke(task.isSuccessful() ? (String) task.getResult() : null);
+                        callback.invoke(task.isSuccessful() ? task.getResult() : null);
                     }
                 });
     }
