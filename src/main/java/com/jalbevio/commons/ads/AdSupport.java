@@ -42,14 +42,14 @@ public final class AdSupport {
         Object activity = getLaunchActivity();
         // Because this goes through reflection, a missing or changed method surfaces as an
         // exception. fetchAdvertisingId turns that exception into the Android ID fallback.
-        Method idMethod = AdvertisingIdClient.class.getDeclaredMethod("getAdvertisingIdInfo", Class.forName("android.content.Context"));
-        Object adInfo = idMethod.invoke(null, activity);
-        idMethod = adInfo.getClass().getDeclaredMethod("isLimitAdTrackingEnabled");
-        Boolean on = (Boolean) idMethod.invoke(adInfo);
-        advertisingData.limitAdTracking = on != null && on;
+        Method method = AdvertisingIdClient.class.getDeclaredMethod("getAdvertisingIdInfo", Class.forName("android.content.Context"));
+        Object adInfo = method.invoke(null, activity);
+        method = adInfo.getClass().getDeclaredMethod("isLimitAdTrackingEnabled");
+        Boolean limited = (Boolean) method.invoke(adInfo);
+        advertisingData.limitAdTracking = limited != null && limited;
         if (!advertisingData.limitAdTracking) {
-            idMethod = adInfo.getClass().getDeclaredMethod("getId");
-            advertisingData.advertisingId = (String) idMethod.invoke(adInfo);
+            method = adInfo.getClass().getDeclaredMethod("getId");
+            advertisingData.advertisingId = (String) method.invoke(adInfo);
         } else {
             advertisingData.advertisingId = null;
         }
@@ -75,8 +75,8 @@ public final class AdSupport {
     }
 
     public static Object getApplication() throws Exception {
-        Method idMethod = AndroidConfig.class.getDeclaredMethod("getApplication");
-        return idMethod.invoke(null);
+        Method method = AndroidConfig.class.getDeclaredMethod("getApplication");
+        return method.invoke(null);
     }
 
     /**
@@ -105,8 +105,8 @@ public final class AdSupport {
     }
 
     public static Object getLaunchActivity() throws Exception {
-        Method idMethod = AndroidConfig.class.getDeclaredMethod("getLaunchActivity");
-        return idMethod.invoke(null);
+        Method method = AndroidConfig.class.getDeclaredMethod("getLaunchActivity");
+        return method.invoke(null);
     }
 
     public static boolean isAdTrackingLimited() {
@@ -165,10 +165,10 @@ public final class AdSupport {
         Object launchActivity = getLaunchActivity();
         Class<?> contextClass = Class.forName("android.content.Context");
         Class<?> contentResolverClass = Class.forName("android.content.ContentResolver");
-        Class<?> settingSystemClass = Class.forName("android.provider.Settings$Secure");
+        Class<?> settingsSecureClass = Class.forName("android.provider.Settings$Secure");
         Method getContentResolverMethod = contextClass.getDeclaredMethod("getContentResolver");
         Object contentResolver = getContentResolverMethod.invoke(launchActivity);
-        Method getIdMethod = settingSystemClass.getDeclaredMethod("getString", contentResolverClass, String.class);
-        advertisingData.androidId = (String) getIdMethod.invoke(null, contentResolver, "android_id");
+        Method getStringMethod = settingsSecureClass.getDeclaredMethod("getString", contentResolverClass, String.class);
+        advertisingData.androidId = (String) getStringMethod.invoke(null, contentResolver, "android_id");
     }
 }
