@@ -2,6 +2,7 @@ package com.jalbevio.commons.account.firebase;
 
 import com.jalbevio.commons.server.ServerError;
 import com.jalbevio.commons.util.Debug;
+import com.google.firebase.FirebaseError;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
@@ -24,11 +25,11 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
             // Map known Firebase auth exceptions to their error codes
             int errorCode = 0;
             if (exception instanceof FirebaseAuthUserCollisionException)
-                errorCode = 17007;
+                errorCode = FirebaseError.ERROR_EMAIL_ALREADY_IN_USE;
             else if (exception instanceof FirebaseAuthInvalidCredentialsException)
-                errorCode = 17004;
+                errorCode = FirebaseError.ERROR_INVALID_CREDENTIAL;
             else if (exception instanceof FirebaseAuthRecentLoginRequiredException)
-                errorCode = 17014;
+                errorCode = FirebaseError.ERROR_REQUIRES_RECENT_LOGIN;
 
             return new ServerError(exception.getMessage(), errorCode);
         } else {
