@@ -25,7 +25,7 @@ public final class AndroidAttributionEventTracker implements EventTracking {
                 if (eventName.equalsIgnoreCase("Purchase")) {
                     if (extras != null) {
                         if (extras.containsKey("transaction")) {
-                            String sku = "";
+                            String skuDetailsJson = "";
                             Transaction transaction = (Transaction) extras.get("transaction");
                             if (transaction != null) {
                                 Product product = transaction.getProduct();
@@ -45,12 +45,12 @@ public final class AndroidAttributionEventTracker implements EventTracking {
                                     if (transaction instanceof AndroidTransaction) {
                                         SkuDetails skuDetails = ((AndroidTransaction) transaction).getSkuDetails();
                                         if (skuDetails != null) {
-                                            // sku stays an empty string unless the transaction is
+                                            // skuDetailsJson stays an empty string unless the transaction is
                                             // an AndroidTransaction with SkuDetails.
-                                            sku = skuDetails.getOriginalJson();
+                                            skuDetailsJson = skuDetails.getOriginalJson();
                                         }
                                     }
-                                    Tapjoy.class.getDeclaredMethod("trackPurchase", String.class, String.class, String.class, String.class).invoke(null, sku, transaction.getReceipt(), transaction.getSignature(), null);
+                                    Tapjoy.class.getDeclaredMethod("trackPurchase", String.class, String.class, String.class, String.class).invoke(null, skuDetailsJson, transaction.getReceipt(), transaction.getSignature(), null);
                                 } catch (Throwable error) {
                                     error.printStackTrace();
                                 }
