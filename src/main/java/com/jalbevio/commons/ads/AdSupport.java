@@ -139,8 +139,8 @@ public final class AdSupport {
                             // The Android ID is read only when the ad ID lookup throws. A
                             // limited-tracking result does not trigger it.
                             getAndroidId(advertisingData);
-                        } catch (Throwable throwable1) {
-                            throwable1.printStackTrace();
+                        } catch (Throwable androidIdThrowable) {
+                            androidIdThrowable.printStackTrace();
                         }
                     }
                     if (advertisingData.advertisingId != null) Debug.log("Fetched advertising id!");
