@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.Align;
 public class Letter extends BaseWidgetGroup
 {
 	private static final float SMALLER_HIT_RANGE = 0.09f;
+	private static final float SCALE_STEP_DURATION = 0.09f;
 
 	private static final TextureRegion SHADOW = AppSkin.getInstance()
 											 .getRegion("letter-shadow");
@@ -51,10 +52,9 @@ public class Letter extends BaseWidgetGroup
 	{
 		clearActions();
 		Interpolation interp = Interpolation.slowFast;
-		// SMALLER_HIT_RANGE also serves as the step time here. The letter dips to 0.92 and returns
-		// to 1.0 in two 0.09 s steps.
-		addAction(Actions.sequence(Actions.scaleTo(0.92f, 0.92f, SMALLER_HIT_RANGE, interp),
-										Actions.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp)));
+		// The letter dips to 0.92 and returns to 1.0 in two 0.09 s steps.
+		addAction(Actions.sequence(Actions.scaleTo(0.92f, 0.92f, SCALE_STEP_DURATION, interp),
+										Actions.scaleTo(1.0f, 1.0f, SCALE_STEP_DURATION, interp)));
 	}
 
 	private void animateFail()
@@ -65,7 +65,7 @@ public class Letter extends BaseWidgetGroup
 		// Each step takes 1/14 s, about 0.36 s in all.
 		float invCount = 1.0f / 14.0f;
 
-		addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, SMALLER_HIT_RANGE, interp),
+		addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, SCALE_STEP_DURATION, interp),
 										 Actions.sequence(Actions.rotateBy(-6, invCount, interp), Actions.rotateBy(11, invCount, interp),
 																Actions.rotateBy(-9, invCount, interp), Actions.rotateBy(7, invCount, interp),
 																Actions.rotateBy(-3, invCount, Interpolation.pow3InInverse))));
@@ -76,7 +76,7 @@ public class Letter extends BaseWidgetGroup
 		Interpolation interp = Interpolation.slowFast;
 		// Overshoots to 1.18, then settles at 1.1, which stays until a deselect or fail animation
 		// scales it back.
-		addAction(Actions.sequence(Actions.scaleTo(1.1800001f, 1.1800001f, SMALLER_HIT_RANGE, interp), Actions.scaleTo(1.1f, 1.1f, SMALLER_HIT_RANGE, interp)));
+		addAction(Actions.sequence(Actions.scaleTo(1.1800001f, 1.1800001f, SCALE_STEP_DURATION, interp), Actions.scaleTo(1.1f, 1.1f, SCALE_STEP_DURATION, interp)));
 	}
 
 	public static Drawable getFixedDrawable()
