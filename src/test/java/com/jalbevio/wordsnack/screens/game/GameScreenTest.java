@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.scene.Button;
 import com.jalbevio.commons.screens.ScreenManager;
@@ -23,6 +24,7 @@ import com.jalbevio.wordsnack.status.PlayerStatus;
 import device.Device;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.jalbevio.wordsnack.social.SocialManager;
@@ -114,7 +116,7 @@ public class GameScreenTest {
   public void formingWords() {
     start(null, true);
     Word first = find(game().getGameBoard(), Word.class);
-    com.badlogic.gdx.utils.Array<ParticleEffectPool.ScaledEffect> effects = ReflectionHelpers.getField(first, "effects");
+    Array<ParticleEffectPool.ScaledEffect> effects = ReflectionHelpers.getField(first, "effects");
     for (int i = 0; i < effects.size; i++) {
       Letter l = first.getLetters().get(i);
       assertEquals(l.localToStageCoordinates(new Vector2(l.getWidth() / 2, 0)).x, effects.get(i).getEmitters().first().getX(), 0.01f);
@@ -179,7 +181,7 @@ public class GameScreenTest {
 
   private static String sorted(String s) {
     char[] c = s.toCharArray();
-    java.util.Arrays.sort(c);
+    Arrays.sort(c);
     return new String(c);
   }
 
